@@ -1,0 +1,10 @@
+// Stand-in for the com.gt.common.http exception of that name (not served by any registry).
+package com.gt.common.http;
+
+public class ConnectionException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public ConnectionException(String message) {
+        super(message);
+    }
+}

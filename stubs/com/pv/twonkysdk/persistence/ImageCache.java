@@ -1,0 +1,6 @@
+// Stand-in for the media SDK's image cache service (not the vendor's code). The project calls nothing on it; it
+// only has to be loaded.
+package com.pv.twonkysdk.persistence;
+
+public interface ImageCache {
+}
