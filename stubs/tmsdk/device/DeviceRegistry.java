@@ -9,6 +9,9 @@ import com.pv.twonkysdk.Enums;
 import com.pv.twonkysdk.devices.Devices;
 import com.pv.twonkysdk.list.ListItem;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -31,12 +34,41 @@ public final class DeviceRegistry {
     private static final List<Devices.DeviceObserver> serverObservers = new CopyOnWriteArrayList<Devices.DeviceObserver>();
     private static final List<Devices.DeviceObserver> rendererObservers = new CopyOnWriteArrayList<Devices.DeviceObserver>();
     private static final List<String> configured = new ArrayList<String>();
+    private static final List<Devices.DeviceObserver> serverLists = new CopyOnWriteArrayList<Devices.DeviceObserver>();
+    private static final List<Devices.DeviceObserver> rendererLists = new CopyOnWriteArrayList<Devices.DeviceObserver>();
+    private static final Handler main = new Handler(Looper.getMainLooper());
+    /** How long a device event takes to reach the observers, as it would over the network. */
+    static final long EVENT_DELAY_MS = 100;
 
     private DeviceRegistry() {
     }
 
     static List<Devices.DeviceObserver> observers(boolean server) {
         return server ? serverObservers : rendererObservers;
+    }
+
+    /** The device lists bound to views; they are updated at once, before the observers hear. */
+    static List<Devices.DeviceObserver> lists(boolean server) {
+        return server ? serverLists : rendererLists;
+    }
+
+    private static void tell(boolean server, final ListItem device, final boolean found) {
+        for (Devices.DeviceObserver l : lists(server)) {
+            if (found) {
+                l.onDeviceFound(device);
+            } else {
+                l.onDeviceLost(device);
+            }
+        }
+        for (final Devices.DeviceObserver o : observers(server)) {
+            main.postDelayed(() -> {
+                if (found) {
+                    o.onDeviceFound(device);
+                } else {
+                    o.onDeviceLost(device);
+                }
+            }, EVENT_DELAY_MS);
+        }
     }
 
     public static synchronized List<ListItem> devices(boolean server) {
@@ -61,9 +93,7 @@ public final class DeviceRegistry {
                 contents.put(id, content);
             }
         }
-        for (Devices.DeviceObserver o : observers(server)) {
-            o.onDeviceFound(device);
-        }
+        tell(server, device, true);
     }
 
     /** A device goes away; its observers hear it is lost. */
@@ -76,9 +106,7 @@ public final class DeviceRegistry {
             }
         }
         if (gone != null) {
-            for (Devices.DeviceObserver o : observers(server)) {
-                o.onDeviceLost(gone);
-            }
+            tell(server, gone, false);
         }
     }
 

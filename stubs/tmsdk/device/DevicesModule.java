@@ -2,6 +2,8 @@
 // device registry.
 package tmsdk.device;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.AdapterView;
 
 import com.pv.service.provider.ServiceBase;
@@ -20,7 +22,10 @@ import java.util.Iterator;
 import java.util.List;
 
 public abstract class DevicesModule extends ServiceBase implements Devices {
+    /** How long discovery takes to report the devices on the network. */
+    static final long DISCOVERY_DELAY_MS = 200;
     private final boolean server;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     protected DevicesModule(ServiceContext sc, boolean server) {
         super(sc);
@@ -43,12 +48,17 @@ public abstract class DevicesModule extends ServiceBase implements Devices {
         final List<DeviceObserver> list = DeviceRegistry.observers(server);
         return new AbstractCollection<DeviceObserver>() {
             @Override
-            public boolean add(DeviceObserver o) {
+            public boolean add(final DeviceObserver o) {
+                final List<ListItem> known = DeviceRegistry.devices(server);
                 list.add(o);
-                DeviceRegistry.rescan();
-                for (ListItem d : DeviceRegistry.devices(server)) {
-                    o.onDeviceFound(d);
-                }
+                main.postDelayed(() -> {
+                    DeviceRegistry.rescan();
+                    main.postDelayed(() -> {
+                        for (ListItem d : known) {
+                            o.onDeviceFound(d);
+                        }
+                    }, DeviceRegistry.EVENT_DELAY_MS);
+                }, DISCOVERY_DELAY_MS);
                 return true;
             }
 
@@ -80,7 +90,7 @@ public abstract class DevicesModule extends ServiceBase implements Devices {
             }
             return shown;
         };
-        final ManagedList list = new ManagedList(view, new CellInfo(itemTemplate, loadingTemplate, keys, viewIds), source);
+        final ManagedList list = new ManagedList(view, new CellInfo(itemTemplate, loadingTemplate, keys, viewIds), source, true);
         final DeviceObserver follow = new DeviceObserver() {
             @Override
             public void onDeviceFound(ListItem device) {
@@ -101,8 +111,8 @@ public abstract class DevicesModule extends ServiceBase implements Devices {
             public void onError(Throwable error) {
             }
         };
-        DeviceRegistry.observers(server).add(follow);
-        list.whenClosed(() -> DeviceRegistry.observers(server).remove(follow));
+        DeviceRegistry.lists(server).add(follow);
+        list.whenClosed(() -> DeviceRegistry.lists(server).remove(follow));
         return list;
     }
 }

@@ -72,14 +72,21 @@ public class ManagedList {
     private final List<ExtraItemInfo> before = new ArrayList<ExtraItemInfo>();
     private final List<ExtraItemInfo> after = new ArrayList<ExtraItemInfo>();
     protected final List<ListItem> items = new ArrayList<ListItem>();
+    private final boolean immediate;
     private final List<Runnable> closeActions = new ArrayList<Runnable>();
     private boolean loading;
     private boolean ready;
     private boolean closed;
     private final Adapter adapter = new Adapter();
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public ManagedList(AdapterView<?> view, CellInfo cell, Source source) {
+        this(view, cell, source, false);
+    }
+
+    /** With {@code immediate}, items are loaded at once rather than on the next turn of the looper. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public ManagedList(AdapterView<?> view, CellInfo cell, Source source, boolean immediate) {
+        this.immediate = immediate;
         this.view = view;
         this.context = view.getContext();
         this.cell = cell;
@@ -144,20 +151,26 @@ public class ManagedList {
         for (ListObserver o : listObservers) {
             o.onLoading(this);
         }
-        main.post(() -> {
-            if (closed) {
-                return;
+        if (immediate) {
+            fill();
+        } else {
+            main.post(this::fill);
+        }
+    }
+
+    private void fill() {
+        if (closed) {
+            return;
+        }
+        try {
+            setItems(source.load());
+        } catch (Throwable t) {
+            loading = false;
+            adapter.notifyDataSetChanged();
+            for (ListObserver o : listObservers) {
+                o.onError(ManagedList.this, t);
             }
-            try {
-                setItems(source.load());
-            } catch (Throwable t) {
-                loading = false;
-                adapter.notifyDataSetChanged();
-                for (ListObserver o : listObservers) {
-                    o.onError(ManagedList.this, t);
-                }
-            }
-        });
+        }
     }
 
     /** Replaces the items and tells the observers. */

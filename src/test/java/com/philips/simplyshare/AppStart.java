@@ -1,0 +1,103 @@
+package com.philips.simplyshare;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as Android would: the LAUNCHER activity of the manifest, then each activity it
+ * opens. Prints what each screen shows and saves a screenshot of each under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private int screen;
+
+    @Test
+    public void start() throws Exception {
+        Host.trapExit();
+        Host.wifi(System.getProperty("start.wifi", "HomeNet"));
+        Host.sampleMedia();
+        String manifest = new String(Files.readAllBytes(new File("AndroidManifest.xml").toPath()), "UTF-8");
+        Matcher m = Pattern.compile("<activity android:name=\"([^\"]+)\"[^>]*>\\s*<intent-filter>\\s*<action android:name=\"android.intent.action.MAIN\"").matcher(manifest);
+        if (!m.find()) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        String name = m.group(1).startsWith(".") ? "com.philips.simplyshare" + m.group(1) : m.group(1);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity current = open(Class.forName(name).asSubclass(Activity.class), launch);
+        for (int step = 0; step < 8 && current != null; step++) {
+            Host.run(Long.getLong("start.ms", 6000));
+            show(current);
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(Host.app()).getNextStartedActivity();
+            }
+            Class<? extends Activity> cls = next == null ? null : Host.activityOf(next);
+            if (cls == null) {
+                break;
+            }
+            current = open(cls, next);
+        }
+    }
+
+    private Activity open(Class<? extends Activity> cls, Intent intent) {
+        System.out.println("== start " + cls.getName());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent.setClass(Host.app(), cls));
+        return c.setup().get();
+    }
+
+    private void show(Activity a) throws IOException {
+        View root = a.getWindow().getDecorView();
+        System.out.println("== screen " + (++screen) + ": " + a.getClass().getSimpleName());
+        print(root, "  ");
+        int w = 480;
+        int h = 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File out = new File(dir, String.format("%02d-%s.png", screen, a.getClass().getSimpleName()));
+        try (FileOutputStream fo = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
+        }
+        System.out.println("   screenshot " + out);
+    }
+
+    static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println(indent + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i), indent);
+            }
+        }
+    }
+}

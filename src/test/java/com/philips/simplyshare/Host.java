@@ -1,0 +1,157 @@
+package com.philips.simplyshare;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.security.Permission;
+import java.util.stream.Stream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What Android and the phone do for the app under Robolectric: the network, storage, services. */
+public final class Host {
+    private Host() {
+    }
+
+    /** Keeps the app's System.exit from ending the test run; the exit is recorded instead. */
+    public static final class ExitTrap extends SecurityManager {
+        public volatile Integer status;
+
+        @Override
+        public void checkExit(int status) {
+            for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+                if (e.getClassName().startsWith("com.philips.") && !e.getClassName().startsWith(Host.class.getName())) {
+                    this.status = status;
+                    throw new SecurityException("exit " + status);
+                }
+            }
+        }
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+    }
+
+    @SuppressWarnings("removal")
+    public static ExitTrap trapExit() {
+        ExitTrap trap = new ExitTrap();
+        System.setSecurityManager(trap);
+        return trap;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Wi-Fi on and connected to {@code ssid}, or off when ssid is null. */
+    @SuppressWarnings("deprecation")
+    public static void wifi(String ssid) {
+        Context c = app();
+        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo.DetailedState state = ssid == null ? NetworkInfo.DetailedState.DISCONNECTED
+                : NetworkInfo.DetailedState.CONNECTED;
+        NetworkInfo info = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
+                ssid != null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+        if (ssid != null) {
+            shadowOf(cm).setActiveNetworkInfo(info);
+        }
+        WifiManager wm = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
+        wm.setWifiEnabled(ssid != null);
+        WifiInfo wi = ShadowWifiInfo.newInstance();
+        if (ssid != null) {
+            shadowOf(wi).setSSID(ssid);
+        }
+        shadowOf(wm).setConnectionInfo(wi);
+    }
+
+    /** Copies the sample media of stubs/media onto the phone's external storage. */
+    public static void sampleMedia() throws IOException {
+        File sd = Environment.getExternalStorageDirectory();
+        copy(new File("stubs/media/Music"), new File(sd, "Music"));
+        copy(new File("stubs/media/Photos"), new File(sd, "Pictures"));
+        copy(new File("stubs/media/Videos"), new File(sd, "Movies"));
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        try (Stream<Path> files = Files.walk(from.toPath())) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = to.toPath().resolve(from.toPath().relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper for {@code ms} of clock time, letting background threads finish. */
+    public static void run(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            startServices();
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the services the app asked for, as Android would. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            ResolveInfo ri = app().getPackageManager().resolveService(intent, 0);
+            if (ri == null || ri.serviceInfo == null) {
+                continue;
+            }
+            try {
+                Class<? extends Service> cls = (Class) Class.forName(ri.serviceInfo.name);
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The activity an intent names, for starting it as Android would. */
+    public static Class<? extends Activity> activityOf(Intent intent) throws ClassNotFoundException {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app().getPackageManager().resolveActivity(intent, 0);
+            if (ri == null) {
+                return null;
+            }
+            cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        return Class.forName(cn.getClassName()).asSubclass(Activity.class);
+    }
+
+}
