@@ -138,7 +138,10 @@ public final class DeviceRegistry {
             String name = p.getProperty(key);
             String model = p.getProperty(prefix + ".model", "Media device");
             if (server) {
-                File folder = new File(file.getAbsoluteFile().getParentFile(), p.getProperty(prefix + ".folder", "."));
+                File folder = new File(p.getProperty(prefix + ".folder", "."));
+                if (!folder.isAbsolute()) {
+                    folder = new File(file.getAbsoluteFile().getParentFile(), folder.getPath());
+                }
                 add(Items.device(id, name, Enums.ObjectType.SERVER, model, false, null), true, new FolderServer(id, folder));
             } else {
                 add(Items.device(id, name, Enums.ObjectType.RENDERER, model, false,

@@ -888,10 +888,10 @@ public class MainActivity extends BaseActivity implements PickDeviceHandlerListe
     }
 
     public void reStartActivity() {
-	// Pending device checks are cancelled before restarting. This activity exits 200 ms after
+	// Pending Wi-Fi checks are cancelled before restarting. This activity exits 200 ms after
 	// ReStartActivity starts, with the wait run off the main thread.
-	checkDevices.removeMessages(16);
-	checkDevices.removeMessages(32);	
+	checkWifiHandler.removeMessages(16);
+	checkWifiHandler.removeMessages(32);	
 
         Intent intent = new Intent(this, ReStartActivity.class);
         startActivity(intent);

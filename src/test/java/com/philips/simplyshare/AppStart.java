@@ -2,8 +2,6 @@ package com.philips.simplyshare;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
@@ -71,19 +68,7 @@ public class AppStart {
         View root = a.getWindow().getDecorView();
         System.out.println("== screen " + (++screen) + ": " + a.getClass().getSimpleName());
         print(root, "  ");
-        int w = 480;
-        int h = 800;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        File out = new File(dir, String.format("%02d-%s.png", screen, a.getClass().getSimpleName()));
-        try (FileOutputStream fo = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
-        }
+        File out = Host.screenshot(a, String.format("%02d-%s", screen, a.getClass().getSimpleName()));
         System.out.println("   screenshot " + out);
     }
 

@@ -62,6 +62,59 @@ public final class Host {
         return trap;
     }
 
+    /** Clears what one run of the app leaves in static fields, as a new process would. */
+    public static void reset() throws Exception {
+        Object loader = field("com.philips.twonky.TwonkyManager", "mLoader").get(null);
+        if (loader != null) {
+            ((com.pv.service.ServiceLoader) loader).unload(false);
+        }
+        com.pv.twonkysdk.TwonkySDK.startupData().clear();
+        for (String f : new String[] {"instance", "mCurrentRenderer", "mCurrentServer", "mContext", "mLoader",
+                "devicesHandler"}) {
+            field("com.philips.twonky.TwonkyManager", f).set(null, null);
+        }
+        field("com.philips.twonky.TwonkyManager", "isLocalServerReady").set(null, false);
+        ((java.util.Collection<?>) field("com.philips.twonky.TwonkyManager", "mObservers").get(null)).clear();
+        ((java.util.Map<?, ?>) field("com.philips.twonky.player.PlayerHandler", "playerMap").get(null)).clear();
+        field("com.philips.twonky.player.PlayerHandler", "instance").set(null, null);
+        field("com.philips.twonky.browse.BrowseHandler", "selectedViews").set(null, null);
+        field("com.philips.simplyshare.MainActivity", "instance").set(null, null);
+        for (String f : new String[] {"servers", "renderers", "contents"}) {
+            ((java.util.Map<?, ?>) field("tmsdk.device.DeviceRegistry", f).get(null)).clear();
+        }
+        for (String f : new String[] {"serverObservers", "rendererObservers", "configured", "serverLists", "rendererLists"}) {
+            ((java.util.Collection<?>) field("tmsdk.device.DeviceRegistry", f).get(null)).clear();
+        }
+        for (String f : new String[] {"deviceProviders", "browseProviders"}) {
+            ((java.util.Collection<?>) field("tmsdk.device.Icons", f).get(null)).clear();
+        }
+    }
+
+    private static java.lang.reflect.Field field(String cls, String name) throws Exception {
+        java.lang.reflect.Field f = Class.forName(cls).getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png. */
+    public static File screenshot(Activity a, String name) throws IOException {
+        android.view.View root = a.getWindow().getDecorView();
+        int w = 480;
+        int h = 800;
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(w, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(h, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File out = new File(dir, name + ".png");
+        try (java.io.FileOutputStream fo = new java.io.FileOutputStream(out)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, fo);
+        }
+        return out;
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -29,7 +29,7 @@ public class AllPhotosBrowseStyle extends BrowseStyleBuilder {
                     R.layout.browse_content_photo_gridview_item,
                     R.layout.cell_loading,
                     -1, -1, R.id.BrowseContent_Photo_ImageView,
-                    R.id.BrowseContent_Photo_Item_AddButton);
+                    R.id.BrowseContent_ListView_Photo_Item_AddButton);
         } else {
             handler.browseContentList(
                     view,
@@ -37,7 +37,7 @@ public class AllPhotosBrowseStyle extends BrowseStyleBuilder {
                     R.layout.browse_content_photo_gridview_item,
                     R.layout.cell_loading,
                     -1, -1, R.id.BrowseContent_Photo_ImageView,
-                    R.id.BrowseContent_Photo_Item_AddButton);
+                    R.id.BrowseContent_ListView_Photo_Item_AddButton);
         }
     }
 

@@ -1,0 +1,137 @@
+package com.philips.simplyshare;
+
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.philips.simplyshare.view.DeviceItemView;
+import com.philips.simplyshare.view.DragGalleryLayout;
+import com.philips.simplyshare.view.MainLayout;
+import com.pv.twonkysdk.TwonkySDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertNotNull;
+
+/** Base of the tests that run the app: a fresh process, Wi-Fi up, sample media on the phone. */
+public abstract class AppTest {
+    protected Host.ExitTrap exit;
+    protected MainActivity main;
+
+    @Before
+    public void startHost() throws Exception {
+        Host.reset();
+        exit = Host.trapExit();
+        if (Boolean.getBoolean("test.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        Host.wifi("HomeNet");
+        Host.sampleMedia();
+    }
+
+    @After
+    public void stopHost() throws Exception {
+        System.clearProperty(tmsdk.device.DeviceRegistry.SETTING);
+        Host.reset();
+    }
+
+    /** MainActivity as the app reopens it after the tutorial, with the SDK loaded and devices shown. */
+    protected MainActivity openMain() {
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Host.app(), MainActivity.class).putExtra("seek_help", true)).setup().get();
+        Host.run(3000);
+        return main;
+    }
+
+    protected MainLayout mainLayout() {
+        return (MainLayout) main.findViewById(R.id.mainLayout);
+    }
+
+    /** The gallery item showing the device of that name. */
+    protected DeviceItemView device(DragGalleryLayout gallery, String name) {
+        for (int i = 0; i < gallery.getChildCount(); i++) {
+            View c = gallery.getChildAt(i);
+            if (c instanceof DeviceItemView && ((DeviceItemView) c).getData() != null
+                    && name.equals(((DeviceItemView) c).getData().getTitle())) {
+                return (DeviceItemView) c;
+            }
+        }
+        return null;
+    }
+
+    /** Brings the device of that name to the centre of its gallery, as the arrow buttons do. */
+    protected DeviceItemView centre(DragGalleryLayout gallery, String name) {
+        for (int i = 0; i < gallery.getCount(); i++) {
+            Object item = gallery.getItemAtPosition(i);
+            if (item != null && name.equals(((com.pv.twonkysdk.list.ListItem) item)
+                    .getProperty(com.pv.twonkysdk.Enums.Metadata.TITLE))) {
+                gallery.setSelection(i);
+            }
+        }
+        Host.run(300);
+        DeviceItemView v = device(gallery, name);
+        assertNotNull(name + " shown", v);
+        return v;
+    }
+
+    protected void touch(int action, Point p) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, p.x, p.y, 0);
+        main.getWindow().getDecorView().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Long-presses the server and drags it onto the renderer, as a user pairs them. */
+    protected void drag(DeviceItemView server, DeviceItemView renderer) {
+        try {
+            Thread.sleep(1050); // MainLayout refuses a connect within a second of the last, by the wall clock
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        Point from = server.getConnectPoint();
+        Point to = renderer.getConnectPoint();
+        touch(MotionEvent.ACTION_DOWN, from);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        for (int i = 1; i <= 4; i++) {
+            touch(MotionEvent.ACTION_MOVE, new Point(from.x + (to.x - from.x) * i / 4, from.y + (to.y - from.y) * i / 4));
+        }
+        touch(MotionEvent.ACTION_UP, to);
+        Host.run(1200);
+    }
+
+    /** Points the stand-in device setting at a file of these devices: "renderer.1:Name:accepts", "server.2:Name". */
+    protected static void devices(String... entries) throws java.io.IOException {
+        java.io.File f = new java.io.File(System.getProperty("java.io.tmpdir"), "devices-" + ProcessHandle.current().pid() + ".properties");
+        StringBuilder sb = new StringBuilder();
+        for (String e : entries) {
+            String[] p = e.split(":");
+            sb.append(p[0]).append(".name=").append(p[1]).append('\n').append(p[0]);
+            sb.append(p[0].startsWith("server") ? ".folder=" + new java.io.File(p.length > 2 ? p[2] : "stubs/media").getAbsolutePath()
+                    : ".accepts=" + (p.length > 2 ? p[2] : "audio,video,image")).append('\n');
+        }
+        java.nio.file.Files.write(f.toPath(), sb.toString().getBytes("UTF-8"));
+        System.setProperty(tmsdk.device.DeviceRegistry.SETTING, f.getPath());
+    }
+
+    /** Closes the open browse panel with its close button. */
+    protected void closeBrowse() {
+        for (int id : new int[] {R.id.BrowseContent_Activity_Asynchronous_CloseButton, R.id.BrowseContent_Activity_CloseButton}) {
+            View b = main.findViewById(id);
+            if (b != null) {
+                b.performClick();
+            }
+        }
+        Host.run(1000);
+    }
+
+    protected static boolean loaded() {
+        return TwonkySDK.isLoaded();
+    }
+}
