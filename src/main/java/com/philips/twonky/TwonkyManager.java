@@ -864,6 +864,7 @@ private void saveFullSharableShareSetting() {
 	public void startLocalServer(){
 		Intent intent = new Intent();
 		intent.setAction("com.philips.simplyshare.ServiceActions.ACTION_START_TMS");
+		intent.setPackage(mContext.getPackageName());
 		mContext.startService(intent);
 		
 	}
@@ -873,6 +874,7 @@ private void saveFullSharableShareSetting() {
 		if(TwonkySDK.isLoaded()&&TwonkySDK.localServer.isRunning()){
 			Intent intent = new Intent();
 			intent.setAction("com.philips.simplyshare.ServiceActions.ACTION_STOP_TMS");
+			intent.setPackage(mContext.getPackageName());
 			mContext.startService(intent);
 		}
 	}
@@ -883,6 +885,7 @@ private void saveFullSharableShareSetting() {
 		}
 		Intent intent = new Intent();
 		intent.setAction("com.philips.simplyshare.ServiceActions.ACTION_RESTART_TMS");
+		intent.setPackage(mContext.getPackageName());
 		mContext.startService(intent);
 	}    
 	@Override
