@@ -74,6 +74,7 @@ public class ManagedList {
     protected final List<ListItem> items = new ArrayList<ListItem>();
     private final boolean immediate;
     private final List<Runnable> closeActions = new ArrayList<Runnable>();
+    private boolean initialized;
     private boolean loading;
     private boolean ready;
     private boolean closed;
@@ -128,9 +129,15 @@ public class ManagedList {
         adapter.notifyDataSetChanged();
     }
 
-    /** Starts loading the items; the observers hear onLoading, then onReady or onEmpty, or onError. */
+    /**
+     * Starts loading the items; the observers hear onLoading, then onReady or onEmpty, or onError.
+     * The list stays live after that, so a second init does nothing.
+     */
     public void init() throws Throwable {
-        load();
+        if (!initialized) {
+            initialized = true;
+            load();
+        }
     }
 
     public void refresh() throws Throwable {

@@ -131,6 +131,38 @@ public abstract class AppTest {
         Host.run(1000);
     }
 
+    /** The titles an SDK list shows. */
+    protected static java.util.List<String> titles(android.widget.AdapterView<?> list) {
+        java.util.List<String> out = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object o = list.getItemAtPosition(i);
+            if (o instanceof com.pv.twonkysdk.list.ListItem) {
+                out.add(((com.pv.twonkysdk.list.ListItem) o).getProperty(com.pv.twonkysdk.Enums.Metadata.TITLE));
+            }
+        }
+        return out;
+    }
+
+    /** Taps the row of that title, as a user does. */
+    protected void tap(android.widget.AdapterView<?> list, String title) {
+        int p = titles(list).indexOf(title);
+        assertNotNull(title + " in " + titles(list), p < 0 ? null : p);
+        View row = list.getChildAt(p - list.getFirstVisiblePosition());
+        list.performItemClick(row, p, p);
+        Host.run(1500);
+    }
+
+    /** Taps a device in a gallery, as a user opens a server or a player. */
+    protected void tapDevice(DragGalleryLayout gallery, String name) {
+        int p = titles(gallery).indexOf(name);
+        gallery.performItemClick(gallery.getChildAt(p - gallery.getFirstVisiblePosition()), p, p);
+        Host.run(1500);
+    }
+
+    protected android.widget.AdapterView<?> list(int id) {
+        return (android.widget.AdapterView<?>) main.findViewById(id);
+    }
+
     protected static boolean loaded() {
         return TwonkySDK.isLoaded();
     }
