@@ -40,7 +40,7 @@ public class QueueRenderer implements IRenderer {
     private long playingSince;
     private RendererRepeatMode repeat = RendererRepeatMode.REPEAT_NONE;
     private int volume = 50;
-    private boolean autoPlay = true;
+    private boolean autoPlay;
     private final Runnable tick = this::tick;
 
     public QueueRenderer(Enums.Bookmark bookmark) {
@@ -80,7 +80,7 @@ public class QueueRenderer implements IRenderer {
         return new Task(() -> {
             collect(container, recursive, found);
             return found;
-        }, i -> addToQueue(found.get(i), true));
+        }, i -> addToQueue(found.get(i), true), this::getCount);
     }
 
     private static void collect(ListItem container, boolean recursive, List<ListItem> into) throws Exception {
@@ -111,7 +111,7 @@ public class QueueRenderer implements IRenderer {
                 }
             }
             return found;
-        }, i -> addToQueue(found.get(i), true));
+        }, i -> addToQueue(found.get(i), true), this::getCount);
     }
 
     @Override
@@ -131,13 +131,19 @@ public class QueueRenderer implements IRenderer {
         return true;
     }
 
-    /** Adds an item at the end of the queue; an item already queued is not added again. */
+    /**
+     * Adds an item at the end of the queue; an item already queued is not added again. With
+     * auto-play on, an item added to an empty queue starts playing.
+     */
     @Override
     public synchronized boolean addToQueue(ListItem item, boolean sync) {
         if (item == null || item.isDirectory() || indexOf(item.getBookmark()) >= 0) {
             return false;
         }
         queue.add(item);
+        if (autoPlay && queue.size() == 1) {
+            play(0, sync);
+        }
         return true;
     }
 

@@ -28,8 +28,19 @@ public class Task {
     private volatile boolean canceled;
     private int queued;
 
-    /** Runs {@code step} for each of the items once the current callers have added their observers. */
-    public Task(final Items items, final Step step) {
+    /** What the task fills, counted after each step. */
+    public interface Count {
+        int get();
+    }
+
+    private final Count count;
+
+    /**
+     * Runs {@code step} for each of the items once the current callers have added their observers.
+     * Progress reports the items queued so far and {@code count}, the size of what is filled.
+     */
+    public Task(final Items items, final Step step, Count count) {
+        this.count = count;
         main.post(() -> {
             for (TaskObserver o : observers) {
                 o.onStarting(Task.this);
@@ -67,7 +78,7 @@ public class Task {
             }
         }
         for (TaskObserver o : observers) {
-            o.onProgress(this, queued, count);
+            o.onProgress(this, queued, this.count.get());
         }
         main.post(() -> next(index + 1, count, step));
     }

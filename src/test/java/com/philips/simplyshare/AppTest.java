@@ -29,6 +29,8 @@ public abstract class AppTest {
     public void startHost() throws Exception {
         Host.reset();
         exit = Host.trapExit();
+        // the app's AsyncTasks may sleep for seconds; run them side by side so waits stay short
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
         if (Boolean.getBoolean("test.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }

@@ -79,6 +79,7 @@ public final class Host {
         field("com.philips.twonky.player.PlayerHandler", "instance").set(null, null);
         field("com.philips.twonky.browse.BrowseHandler", "selectedViews").set(null, null);
         field("com.philips.simplyshare.MainActivity", "instance").set(null, null);
+        ((java.util.Map<?, ?>) field("com.philips.simplyshare.SimplyshareApplication", "shareListControllerList").get(null)).clear();
         for (String f : new String[] {"servers", "renderers", "contents"}) {
             ((java.util.Map<?, ?>) field("tmsdk.device.DeviceRegistry", f).get(null)).clear();
         }
@@ -172,6 +173,11 @@ public final class Host {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+        try {
+            Thread.sleep(30); // lets a background task that started last finish, then takes its result
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,0 +1,230 @@
+package com.philips.simplyshare;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.philips.simplyshare.view.DeviceItemView;
+import com.pv.twonkysdk.Enums;
+import com.pv.twonkysdk.TwonkySDK;
+import com.pv.twonkysdk.list.ListItem;
+import com.pv.twonkysdk.rendererqueue.IRenderer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Sending media to a renderer and controlling it from the player panel. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest extends AppTest {
+    private IRenderer renderer(String name) {
+        for (int i = 0; i < mainLayout().getRenderGallery().getCount(); i++) {
+            ListItem d = (ListItem) mainLayout().getRenderGallery().getItemAtPosition(i);
+            if (name.equals(d.getProperty(Enums.Metadata.TITLE))) {
+                return TwonkySDK.rendererMgr.getRenderer(d.getBookmark(), Enums.QueueType.UNKNOWN);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static List<String> queue(IRenderer r) {
+        List<String> out = new ArrayList<String>();
+        for (ListItem i : r.getQueueArray()) {
+            out.add(i.getProperty(Enums.Metadata.TITLE));
+        }
+        return out;
+    }
+
+    private static String playing(IRenderer r) {
+        return r.getTrackMetadata() == null ? null : r.getTrackMetadata().getProperty(Enums.Metadata.TITLE);
+    }
+
+    private AdapterView<?> content() {
+        return list(R.id.BrowseContent_Listview_Simple);
+    }
+
+    /** Pairs the server with the renderer and opens the folders, as a user would. */
+    private IRenderer browse(String server, String rendererName, String... folders) {
+        openMain();
+        DeviceItemView s = centre(mainLayout().getServerGallery(), server);
+        DeviceItemView r = centre(mainLayout().getRenderGallery(), rendererName);
+        drag(s, r);
+        for (String f : folders) {
+            tap(content(), f);
+        }
+        return renderer(rendererName);
+    }
+
+    private void openPanel(String rendererName) {
+        closeBrowse();
+        tapDevice(mainLayout().getRenderGallery(), rendererName);
+        assertNotNull(main.findViewById(R.id.songNameText1));
+    }
+
+    /** Presses a panel button; the panel ignores presses within half a second of the last, by the wall clock. */
+    private void press(int id) {
+        try {
+            Thread.sleep(550);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        main.findViewById(id).performClick();
+        Host.run(1500);
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tappedSongPlaysAndThePanelFollowsIt() {
+        IRenderer r = browse("Home NAS", "Living Room Streamer", "Anna Berg", "Morning");
+        tap(content(), "Coffee");
+        Host.run(2000);
+        assertEquals(IRenderer.RendererPlayState.RENDERER_PLAYING, r.getRendererState());
+        assertEquals("Coffee", playing(r));
+        openPanel("Living Room Streamer");
+        assertEquals("Coffee", text(R.id.songNameText1));
+        String before = text(R.id.currentTimeText);
+        Host.run(2000);
+        assertNotEquals(before, text(R.id.currentTimeText));
+        press(R.id.pause);
+        assertEquals(IRenderer.RendererPlayState.RENDERER_PAUSED_PLAYBACK, r.getRendererState());
+        press(R.id.volumnIcon);
+        assertEquals(0, r.getVolumePercent());
+        press(R.id.stop);
+        assertEquals(IRenderer.RendererPlayState.RENDERER_STOPPED, r.getRendererState());
+    }
+
+    @Test
+    public void doubleTapQueuesTheRestAndPlaysOnToTheNext() {
+        IRenderer r = browse("Home NAS", "Living Room Streamer", "Anna Berg", "Morning");
+        tap(content(), "Coffee");
+        tap(content(), "Coffee");
+        Host.run(2000);
+        assertEquals(Arrays.asList("Coffee", "Sunrise"), queue(r));
+        assertEquals("Coffee", playing(r));
+        Host.run(21000);
+        assertEquals("Sunrise", playing(r));
+    }
+
+    @Test
+    public void shareListDeleteAndReorderReachTheRendererQueue() {
+        IRenderer r = browse("Home NAS", "Living Room Streamer", "Anna Berg", "Morning");
+        tap(content(), "Coffee");
+        tap(content(), "Coffee");
+        Host.run(2000);
+        openPanel("Living Room Streamer");
+        com.philips.simplyshare.adapter.ShareListAdapter adapter = (com.philips.simplyshare.adapter.ShareListAdapter)
+                list(R.id.musicList).getAdapter();
+        adapter.sort(0, 1);
+        Host.run(2000);
+        assertEquals(Arrays.asList("Sunrise", "Coffee"), queue(r));
+        AdapterView<?> shareList = list(R.id.musicList);
+        shareList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        shareList.layout(0, 0, 480, 400);
+        shareList.getChildAt(0).findViewById(R.id.deleteStateIcon).performClick();
+        Host.run(3000);
+        assertEquals(Arrays.asList("Coffee"), queue(r));
+    }
+
+    @Test
+    public void repeatWrapsToTheStartOfTheQueue() {
+        IRenderer r = browse("Home NAS", "Living Room Streamer", "Anna Berg", "Morning");
+        tap(content(), "Coffee");
+        tap(content(), "Coffee");
+        Host.run(2000);
+        openPanel("Living Room Streamer");
+        press(R.id.repeatImage);
+        assertEquals(IRenderer.RendererRepeatMode.REPEAT_QUEUE, r.getRepeat());
+        Host.run(15000);
+        assertEquals("Sunrise", playing(r));
+        Host.run(25000);
+        assertEquals("Coffee", playing(r));
+    }
+
+    @Test
+    public void queueAllStopsAtTwoHundred() throws Exception {
+        File root = Files.createTempDirectory("big-server").toFile();
+        for (String folder : new String[] {"A", "B"}) {
+            File dir = new File(root, "Music/" + folder);
+            dir.mkdirs();
+            for (int i = 0; i < 150; i++) {
+                new File(dir, String.format("%s%03d.mp3", folder, i)).createNewFile();
+            }
+        }
+        devices("renderer.1:Living Room Streamer", "server.1:Big Box:" + root.getPath());
+        IRenderer r = browse("Big Box", "Living Room Streamer", "A");
+        tap(content(), "A000");
+        tap(content(), "A000");
+        Host.run(3000);
+        assertEquals(150, r.getCount());
+        main.findViewById(R.id.BrowseContent_Activity_Back).performClick();
+        Host.run(1500);
+        tap(content(), "B");
+        tap(content(), "B000");
+        tap(content(), "B000");
+        Host.run(3000);
+        assertEquals(200, r.getCount());
+    }
+
+    @Test
+    public void itemAlreadyQueuedIsNotQueuedTwice() {
+        IRenderer r = browse("Home NAS", "Living Room Streamer", "Anna Berg", "Morning");
+        for (int i = 0; i < 2; i++) {
+            View row = content().getChildAt(titles(content()).indexOf("Sunrise"));
+            row.findViewById(R.id.BrowseContent_ListView_Item_AddButton).performClick();
+            Host.run(2000);
+        }
+        assertEquals(Arrays.asList("Sunrise"), queue(r));
+    }
+
+    @Test
+    public void unsupportedTypeIsRefused() {
+        IRenderer r = browse("Home NAS", "Kitchen Speaker");
+        tap(list(R.id.BrowseContent_Activity_Asynchronous_GridView), "Photos");
+        tap(content(), "All Photos");
+        AdapterView<?> grid = list(R.id.BrowseContent_Photo_GridView);
+        tap(grid, "Beach");
+        Host.run(2000);
+        assertEquals(0, r.getCount());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        assertEquals(Host.app().getString(R.string.media_not_supported),
+                ShadowAlertDialog.getLatestAlertDialog() == null ? null
+                        : org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void yesInTheExitDialogStopsTheRenderers() {
+        IRenderer r = browse("Home NAS", "Living Room Streamer", "Anna Berg", "Morning");
+        tap(content(), "Coffee");
+        Host.run(2000);
+        assertEquals(IRenderer.RendererPlayState.RENDERER_PLAYING, r.getRendererState());
+        closeBrowse();
+        main.findViewById(R.id.closeButton).performClick();
+        android.app.Dialog exitDialog = ShadowDialog.getLatestDialog();
+        assertTrue(exitDialog.isShowing());
+        try {
+            exitDialog.findViewById(R.id.SystemExitDialog_Yes).performClick();
+        } catch (SecurityException exited) {
+            // the app ended its process
+        }
+        Host.run(500);
+        assertEquals(IRenderer.RendererPlayState.RENDERER_STOPPED, r.getRendererState());
+        assertEquals(Integer.valueOf(0), exit.status);
+    }
+}
