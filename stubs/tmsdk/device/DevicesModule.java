@@ -63,6 +63,11 @@ public abstract class DevicesModule extends ServiceBase implements Devices {
             }
 
             @Override
+            public boolean remove(Object o) {
+                return list.remove(o);
+            }
+
+            @Override
             public Iterator<DeviceObserver> iterator() {
                 return list.iterator();
             }
