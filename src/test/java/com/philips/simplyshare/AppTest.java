@@ -68,6 +68,37 @@ public abstract class AppTest {
         return null;
     }
 
+    /** Waits until the app ends its process (a trapped System.exit), and returns its status. */
+    protected Integer awaitExit() throws InterruptedException {
+        for (int i = 0; i < 100 && exit.status == null; i++) {
+            Host.run(50);
+            Thread.sleep(20);
+        }
+        return exit.status;
+    }
+
+    /** Starts an activity as Android would for this intent. */
+    protected <A extends android.app.Activity> A start(Class<A> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(Host.app(), cls)).setup().get();
+    }
+
+    /** The activity that {@code from} started last, or null. */
+    protected static Intent started(android.app.Activity from) {
+        return org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Swipes across a view with a fling's speed. */
+    protected static void swipe(android.app.Activity a, int fromX, int toX) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 400, 0);
+        MotionEvent move = MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 400, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 400, 0);
+        for (MotionEvent e : new MotionEvent[] {down, move, up}) {
+            a.dispatchTouchEvent(e);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+    }
+
     /** Brings the device of that name to the centre of its gallery, as the arrow buttons do. */
     protected DeviceItemView centre(DragGalleryLayout gallery, String name) {
         for (int i = 0; i < gallery.getCount(); i++) {

@@ -163,23 +163,24 @@ public final class Host {
         }
     }
 
-    /** Runs the main looper for {@code ms} of clock time, letting background threads finish. */
+    /**
+     * Runs the main looper for {@code ms} of clock time, letting background threads finish. Stops
+     * early when the app ends its process.
+     */
     public static void run(long ms) {
-        for (long t = 0; t < ms; t += 50) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            startServices();
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
         try {
+            for (long t = 0; t < ms; t += 50) {
+                ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+                startServices();
+                Thread.sleep(2);
+            }
             Thread.sleep(30); // lets a background task that started last finish, then takes its result
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (SecurityException exited) {
+            // System.exit was trapped: the process is gone
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the services the app asked for, as Android would. */
