@@ -1,8 +1,6 @@
 package com.philips.simplyshare.util;
 
 import android.view.View;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
 
 /**
  * Fades views in and out and says when the fade has ended.
@@ -18,38 +16,27 @@ public final class AnimateTool {
     }
 
     public static void fadeIn(View v, AnimateEndListener l) {
-        fade(v, 0f, 1f, l);
+        if (v != null) {
+            v.setAlpha(0f);
+        }
+        fade(v, 1f, l);
     }
 
     public static void fadeOut(View v, AnimateEndListener l) {
-        fade(v, 1f, 0f, l);
+        fade(v, 0f, l);
     }
 
-    private static void fade(View v, float from, float to, final AnimateEndListener l) {
+    private static void fade(View v, float to, final AnimateEndListener l) {
         if (v == null) {
             if (l != null) {
                 l.onAnimateEnd();
             }
             return;
         }
-        AlphaAnimation a = new AlphaAnimation(from, to);
-        a.setDuration(DURATION_MS);
-        a.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                if (l != null) {
-                    l.onAnimateEnd();
-                }
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
+        v.animate().alpha(to).setDuration(DURATION_MS).withEndAction(() -> {
+            if (l != null) {
+                l.onAnimateEnd();
             }
         });
-        v.startAnimation(a);
     }
 }
