@@ -96,4 +96,17 @@ public class BrowseTest extends AppTest {
         assertEquals(Host.app().getString(R.string.local_resource_not_shared), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowToast.shownToastCount() > 0);
     }
+
+    @Test
+    public void beamIntentIsRead() {
+        org.robolectric.shadows.ShadowLog.clear();
+        android.content.Intent beam = new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                .setDataAndType(android.net.Uri.parse("content://media/external/audio/media/7"), "audio/mpeg")
+                .putExtra("seek_help", true);
+        main = start(MainActivity.class, beam);
+        Host.run(3000);
+        String log = org.robolectric.shadows.ShadowLog.getLogsForTag("MainActivity").toString();
+        assertTrue(log, log.contains("mBeamInfo>>>[content://media/external/audio/media/7]"));
+        assertTrue(log.contains("mBeamInfo>>>audio/mpeg"));
+    }
 }

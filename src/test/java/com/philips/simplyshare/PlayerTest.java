@@ -119,6 +119,14 @@ public class PlayerTest extends AppTest {
         assertEquals("Coffee", playing(r));
         Host.run(21000);
         assertEquals("Sunrise", playing(r));
+        openPanel("Living Room Streamer");
+        press(R.id.play_back);
+        assertEquals("Coffee", playing(r));
+        press(R.id.play_next);
+        assertEquals("Sunrise", playing(r));
+        press(R.id.randomImage);
+        assertEquals(Host.app().getString(R.string.sharelist_shuffled), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Sunrise", playing(r));
     }
 
     @Test
