@@ -64,6 +64,7 @@ public final class Items {
         m.put(Enums.Metadata.XML.propertyName(), "<device><friendlyName>" + name + "</friendlyName><modelName>"
                 + model + "</modelName></device>");
         m.put(ListItemImpl.DIRECTORY, "true");
+        m.put(ListItemImpl.PARENT_DEVICE, deviceBookmark(id));
         m.put(LOCAL, String.valueOf(local));
         if (accepts != null) {
             m.put(ACCEPTS, accepts);

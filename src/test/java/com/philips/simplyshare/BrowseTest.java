@@ -109,4 +109,22 @@ public class BrowseTest extends AppTest {
         assertTrue(log, log.contains("mBeamInfo>>>[content://media/external/audio/media/7]"));
         assertTrue(log.contains("mBeamInfo>>>audio/mpeg"));
     }
+
+    @Test
+    public void largeViewShowsATappedPhotoBig() {
+        openMain();
+        tapDevice(mainLayout().getServerGallery(), android.os.Build.MODEL);
+        main.findViewById(R.id.BrowseContent_Activity_Photos).performClick();
+        Host.run(500);
+        android.widget.AdapterView<?> categories = list(R.id.BrowseContent_Activity_Category);
+        categories.performItemClick(categories.getChildAt(1), 1, 1);
+        Host.run(1500);
+        android.widget.AdapterView<?> strip = list(R.id.BrowseContent_Photo_LargeView_Grallery);
+        assertEquals(Arrays.asList("Beach", "Forest", "Sunset", "Lake", "Mountain"), titles(strip));
+        tap(strip, "Mountain");
+        android.widget.ImageView big = (android.widget.ImageView) main.findViewById(R.id.BrowseContent_Photo_Gallery_LargeView_Item)
+                .findViewById(R.id.BrowseContent_Photo_ImageView);
+        assertTrue(big.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals(320, ((android.graphics.drawable.BitmapDrawable) big.getDrawable()).getBitmap().getWidth());
+    }
 }

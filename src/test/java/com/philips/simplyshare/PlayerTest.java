@@ -235,4 +235,61 @@ public class PlayerTest extends AppTest {
         assertEquals(IRenderer.RendererPlayState.RENDERER_STOPPED, r.getRendererState());
         assertEquals(Integer.valueOf(0), exit.status);
     }
+
+    @Test
+    public void plusWithSeveralPlayersQueuesOnTheChosenOnes() {
+        IRenderer living = browse("Home NAS", "Living Room Streamer");
+        closeBrowse();
+        drag(centre(mainLayout().getServerGallery(), "Home NAS"), centre(mainLayout().getRenderGallery(), "Kitchen Speaker"));
+        IRenderer kitchen = renderer("Kitchen Speaker");
+        tap(content(), "Anna Berg");
+        tap(content(), "Morning");
+        View row = content().getChildAt(titles(content()).indexOf("Sunrise"));
+        row.findViewById(R.id.BrowseContent_ListView_Item_AddButton).performClick();
+        Host.run(1000);
+        android.app.Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue(choice instanceof com.philips.simplyshare.view.ChoiceRenderDialog);
+        AdapterView<?> players = (AdapterView<?>) choice.findViewById(R.id.ChoiceRenderDialog_ListView);
+        players.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        players.layout(0, 0, 400, 300);
+        for (int i = 0; i < players.getChildCount(); i++) {
+            View p = players.getChildAt(i);
+            if ("Kitchen Speaker".equals(((TextView) p.findViewById(R.id.choise_render_item_name)).getText().toString())) {
+                p.findViewById(R.id.choise_render_item_checkbox).performClick();
+            }
+        }
+        choice.findViewById(R.id.ChoiceRenderDialog_Yes).performClick();
+        Host.run(2000);
+        assertEquals(Arrays.asList("Sunrise"), queue(kitchen));
+        assertEquals(0, living.getCount());
+    }
+
+    /** Long-presses a row of the browse list and drops it on the renderer. */
+    private void dragRow(String title, String rendererName) {
+        View row = content().getChildAt(titles(content()).indexOf(title) - content().getFirstVisiblePosition());
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        android.graphics.Point from = new android.graphics.Point(at[0] + row.getWidth() / 3, at[1] + row.getHeight() / 2);
+        android.graphics.Point to = device(mainLayout().getRenderGallery(), rendererName).getConnectPoint();
+        touch(android.view.MotionEvent.ACTION_DOWN, from);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (int i = 1; i <= 4; i++) {
+            touch(android.view.MotionEvent.ACTION_MOVE, new android.graphics.Point(from.x + (to.x - from.x) * i / 4,
+                    from.y + (to.y - from.y) * i / 4));
+        }
+        touch(android.view.MotionEvent.ACTION_UP, to);
+        Host.run(3000);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void draggedFilePlaysAndDraggedFolderIsQueued() {
+        IRenderer r = browse("Home NAS", "Living Room Streamer", "Tom Veld");
+        dragRow("Harbour", "Living Room Streamer");
+        assertEquals(Arrays.asList("Tide"), queue(r));
+        assertEquals("the drop also opens the folder", Arrays.asList("Tide"), titles(content()));
+        dragRow("Tide", "Living Room Streamer");
+        assertEquals("Tide", playing(r));
+    }
 }

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.LinearLayout;
 
 import com.philips.simplyshare.listener.Draggable;
 
 /**
- * The container of the browse sub-lists; it passes drag reports on to its Draggable parent.
+ * The container of the browse sub-lists; it passes drag reports on to its nearest Draggable
+ * ancestor.
  */
 public class DragableLinearLayout extends LinearLayout implements Draggable {
     public DragableLinearLayout(Context context) {
@@ -20,10 +22,20 @@ public class DragableLinearLayout extends LinearLayout implements Draggable {
         super(context, attrs);
     }
 
+    /** The nearest ancestor of {@code v} that takes part in dragging, or null. */
+    static Draggable draggableAncestor(View v) {
+        ViewParent p = v.getParent();
+        while (p != null && !(p instanceof Draggable)) {
+            p = p.getParent();
+        }
+        return (Draggable) p;
+    }
+
     @Override
     public void setDragingViewInfo(View draggingView, Point draggingPoint) {
-        if (getParent() instanceof Draggable) {
-            ((Draggable) getParent()).setDragingViewInfo(draggingView, draggingPoint);
+        Draggable father = draggableAncestor(this);
+        if (father != null) {
+            father.setDragingViewInfo(draggingView, draggingPoint);
         }
     }
 

@@ -37,8 +37,9 @@ public class LargeViewGalleryLayout extends Gallery implements Draggable {
 
     @Override
     public void setDragingViewInfo(View draggingView, Point draggingPoint) {
-        if (getParent() instanceof Draggable) {
-            ((Draggable) getParent()).setDragingViewInfo(draggingView, draggingPoint);
+        Draggable father = DragableLinearLayout.draggableAncestor(this);
+        if (father != null) {
+            father.setDragingViewInfo(draggingView, draggingPoint);
         }
     }
 

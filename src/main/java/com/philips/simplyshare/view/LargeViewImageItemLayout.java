@@ -36,8 +36,9 @@ public class LargeViewImageItemLayout extends RelativeLayout implements IData, D
 
     @Override
     public void setDragingViewInfo(View draggingView, Point draggingPoint) {
-        if (getParent() instanceof Draggable) {
-            ((Draggable) getParent()).setDragingViewInfo(draggingView, draggingPoint);
+        Draggable father = DragableLinearLayout.draggableAncestor(this);
+        if (father != null) {
+            father.setDragingViewInfo(draggingView, draggingPoint);
         }
     }
 
