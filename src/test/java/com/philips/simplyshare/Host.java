@@ -172,9 +172,9 @@ public final class Host {
             for (long t = 0; t < ms; t += 50) {
                 ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
                 startServices();
-                Thread.sleep(2);
+                Thread.sleep(5);
             }
-            Thread.sleep(30); // lets a background task that started last finish, then takes its result
+            Thread.sleep(100); // lets a background task that started last finish, then takes its result
             shadowOf(Looper.getMainLooper()).idle();
         } catch (SecurityException exited) {
             // System.exit was trapped: the process is gone
