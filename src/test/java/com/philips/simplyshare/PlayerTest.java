@@ -145,6 +145,9 @@ public class PlayerTest extends AppTest {
         shareList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         shareList.layout(0, 0, 480, 400);
+        shareList.performItemClick(shareList.getChildAt(0), 0, 0);
+        Host.run(2000);
+        assertEquals("Sunrise", playing(r));
         shareList.getChildAt(0).findViewById(R.id.deleteStateIcon).performClick();
         Host.run(3000);
         assertEquals(Arrays.asList("Coffee"), queue(r));
