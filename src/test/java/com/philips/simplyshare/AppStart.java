@@ -43,9 +43,27 @@ public class AppStart {
         String name = m.group(1).startsWith(".") ? "com.philips.simplyshare" + m.group(1) : m.group(1);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity current = open(Class.forName(name).asSubclass(Activity.class), launch);
+        java.util.Deque<Activity> below = new java.util.ArrayDeque<Activity>();
         for (int step = 0; step < 8 && current != null; step++) {
             Host.run(Long.getLong("start.ms", 6000));
             show(current);
+            String code = System.getProperty("start.code");
+            if (code != null && current instanceof HelpActivity && !below.isEmpty()) {
+                System.out.println("== the user skips the tutorial and enters the code " + code);
+                current.findViewById(R.id.skip).performClick();
+                Host.run(500);
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                ((android.widget.EditText) d.findViewById(R.id.checkNumberEditText)).setText(code);
+                d.findViewById(R.id.confirm).performClick();
+                Host.run(2000);
+            }
+            if (current.isFinishing() && !below.isEmpty()) {
+                Activity caller = below.pop();
+                shadowOf(caller).receiveResult(current.getIntent(), shadowOf(current).getResultCode(),
+                        shadowOf(current).getResultIntent());
+                current = caller;
+                continue;
+            }
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(Host.app()).getNextStartedActivity();
@@ -54,6 +72,7 @@ public class AppStart {
             if (cls == null) {
                 break;
             }
+            below.push(current);
             current = open(cls, next);
         }
     }
