@@ -9,7 +9,9 @@ import com.pv.twonkysdk.list.CellInfo;
 import com.pv.twonkysdk.list.ListItem;
 import com.pv.twonkysdk.list.ManagedList;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LibraryList extends ManagedList {
@@ -38,12 +40,12 @@ public class LibraryList extends ManagedList {
     }
 
     /** The items as they stand now. */
-    public java.util.List<ListItem> getItems() {
-        return new java.util.ArrayList<ListItem>(items);
+    public List<ListItem> getItems() {
+        return new ArrayList<ListItem>(items);
     }
 
     @Override
-    protected void setItems(java.util.List<ListItem> newItems) {
+    protected void setItems(List<ListItem> newItems) {
         super.setItems(newItems);
         for (ListItem item : newItems) {
             if (!item.isDirectory()) {

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.ImageButton;
@@ -206,19 +205,7 @@ public class DragGalleryLayout extends Gallery implements Draggable {
 
     /** The nearest ancestor that takes part in dragging. */
     public Draggable getFatherDragable() {
-        ViewParent p = getParent();
-        while (p != null && !(p instanceof Draggable)) {
-            p = p.getParent();
-        }
-        return (Draggable) p;
-    }
-
-    private MainLayout getMainLayout() {
-        ViewParent p = getParent();
-        while (p != null && !(p instanceof MainLayout)) {
-            p = p.getParent();
-        }
-        return (MainLayout) p;
+        return DragChain.draggableAncestor(this);
     }
 
     @Override
@@ -237,7 +224,7 @@ public class DragGalleryLayout extends Gallery implements Draggable {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (dragingView != null) {
-                    MainLayout main = getMainLayout();
+                    MainLayout main = DragChain.mainLayoutOf(this);
                     if (main != null) {
                         main.setDragging(true);
                     }
@@ -255,7 +242,7 @@ public class DragGalleryLayout extends Gallery implements Draggable {
             case MotionEvent.ACTION_CANCEL:
                 removeCallbacks(longPress);
                 if (dragingView != null) {
-                    MainLayout main = getMainLayout();
+                    MainLayout main = DragChain.mainLayoutOf(this);
                     if (main != null) {
                         main.setDragging(false);
                     }

@@ -7,7 +7,6 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -33,14 +32,6 @@ public class DragableGridView extends GridView implements Draggable, AdapterView
 
     private Draggable father() {
         return getParent() instanceof Draggable ? (Draggable) getParent() : null;
-    }
-
-    private MainLayout mainLayout() {
-        ViewParent p = getParent();
-        while (p != null && !(p instanceof MainLayout)) {
-            p = p.getParent();
-        }
-        return (MainLayout) p;
     }
 
     @Override
@@ -76,7 +67,7 @@ public class DragableGridView extends GridView implements Draggable, AdapterView
             return super.onTouchEvent(event);
         }
         Point point = new Point((int) event.getRawX(), (int) event.getRawY());
-        MainLayout main = mainLayout();
+        MainLayout main = DragChain.mainLayoutOf(this);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 if (main != null) {

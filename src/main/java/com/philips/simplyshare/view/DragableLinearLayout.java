@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.LinearLayout;
 
 import com.philips.simplyshare.listener.Draggable;
@@ -22,18 +21,9 @@ public class DragableLinearLayout extends LinearLayout implements Draggable {
         super(context, attrs);
     }
 
-    /** The nearest ancestor of {@code v} that takes part in dragging, or null. */
-    static Draggable draggableAncestor(View v) {
-        ViewParent p = v.getParent();
-        while (p != null && !(p instanceof Draggable)) {
-            p = p.getParent();
-        }
-        return (Draggable) p;
-    }
-
     @Override
     public void setDragingViewInfo(View draggingView, Point draggingPoint) {
-        Draggable father = draggableAncestor(this);
+        Draggable father = DragChain.draggableAncestor(this);
         if (father != null) {
             father.setDragingViewInfo(draggingView, draggingPoint);
         }

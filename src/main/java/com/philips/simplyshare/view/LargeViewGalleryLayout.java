@@ -37,7 +37,7 @@ public class LargeViewGalleryLayout extends Gallery implements Draggable {
 
     @Override
     public void setDragingViewInfo(View draggingView, Point draggingPoint) {
-        Draggable father = DragableLinearLayout.draggableAncestor(this);
+        Draggable father = DragChain.draggableAncestor(this);
         if (father != null) {
             father.setDragingViewInfo(draggingView, draggingPoint);
         }

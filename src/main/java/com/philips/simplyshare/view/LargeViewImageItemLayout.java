@@ -36,7 +36,7 @@ public class LargeViewImageItemLayout extends RelativeLayout implements IData, D
 
     @Override
     public void setDragingViewInfo(View draggingView, Point draggingPoint) {
-        Draggable father = DragableLinearLayout.draggableAncestor(this);
+        Draggable father = DragChain.draggableAncestor(this);
         if (father != null) {
             father.setDragingViewInfo(draggingView, draggingPoint);
         }
