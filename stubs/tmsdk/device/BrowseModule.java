@@ -9,7 +9,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.pv.beam.BeamInfo;
-import com.pv.service.provider.ServiceBase;
 import com.pv.service.provider.ServiceContext;
 import com.pv.twonkysdk.Enums;
 import com.pv.twonkysdk.browse.BookmarkResolver;
@@ -30,7 +29,7 @@ import java.util.List;
 
 import tmsdk.metadata.ItemMetadata;
 
-public class BrowseModule extends ServiceBase implements Browse {
+public class BrowseModule extends SimpleModule implements Browse {
     private Browse.StartupData data;
     private ImageCache imageCache;
 
@@ -45,11 +44,6 @@ public class BrowseModule extends ServiceBase implements Browse {
         Icons.width = data.getIconWidth();
         Icons.height = data.getIconHeight();
         startComplete();
-    }
-
-    @Override
-    protected void doStop() {
-        stopComplete();
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.AdapterView;
 
-import com.pv.service.provider.ServiceBase;
 import com.pv.service.provider.ServiceContext;
 import com.pv.twonkysdk.Enums;
 import com.pv.twonkysdk.devices.Devices;
@@ -21,7 +20,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-public abstract class DevicesModule extends ServiceBase implements Devices {
+public abstract class DevicesModule extends SimpleModule implements Devices {
     /** How long discovery takes to report the devices on the network. */
     static final long DISCOVERY_DELAY_MS = 200;
     private final boolean server;
@@ -30,16 +29,6 @@ public abstract class DevicesModule extends ServiceBase implements Devices {
     protected DevicesModule(ServiceContext sc, boolean server) {
         super(sc);
         this.server = server;
-    }
-
-    @Override
-    protected void doStart() {
-        startComplete();
-    }
-
-    @Override
-    protected void doStop() {
-        stopComplete();
     }
 
     /** Adding an observer starts discovery and replays the devices already known. */

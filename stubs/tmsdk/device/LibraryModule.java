@@ -4,7 +4,6 @@ package tmsdk.device;
 
 import android.widget.AdapterView;
 
-import com.pv.service.provider.ServiceBase;
 import com.pv.service.provider.ServiceContext;
 import com.pv.twonkysdk.Enums;
 import com.pv.twonkysdk.library.Library;
@@ -13,19 +12,9 @@ import com.pv.twonkysdk.list.CellInfo;
 
 import java.io.IOException;
 
-public class LibraryModule extends ServiceBase implements Library {
+public class LibraryModule extends SimpleModule implements Library {
     public LibraryModule(ServiceContext sc) {
         super(sc);
-    }
-
-    @Override
-    protected void doStart() {
-        startComplete();
-    }
-
-    @Override
-    protected void doStop() {
-        stopComplete();
     }
 
     @Override

@@ -3,25 +3,14 @@
 // manager, Wi-Fi, proxy player and recording.
 package tmsdk.device;
 
-import com.pv.service.provider.ServiceBase;
 import com.pv.service.provider.ServiceContext;
 
-public class PlainModule extends ServiceBase implements com.pv.twonkysdk.startup.Startup,
+public class PlainModule extends SimpleModule implements com.pv.twonkysdk.startup.Startup,
         com.pv.twonkysdk.persistence.Favorites, com.pv.twonkysdk.persistence.ImageCache,
         com.pv.twonkysdk.persistence.UsageStatistics, com.pv.twonkysdk.mediatransfer.MediaTransfer,
         com.pv.twonkysdk.sync.ContentSync, com.pv.twonkysdk.sync.WebDav, com.pv.twonkysdk.task.TaskManager,
         com.pv.twonkysdk.wifi.Wifi, com.pv.twonkysdk.dmr.ProxyPlayer, tmsdk.ab.a {
     public PlainModule(ServiceContext sc) {
         super(sc);
-    }
-
-    @Override
-    protected void doStart() {
-        startComplete();
-    }
-
-    @Override
-    protected void doStop() {
-        stopComplete();
     }
 }

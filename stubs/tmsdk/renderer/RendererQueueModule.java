@@ -2,7 +2,6 @@
 // per renderer device on the network.
 package tmsdk.renderer;
 
-import com.pv.service.provider.ServiceBase;
 import com.pv.service.provider.ServiceContext;
 import com.pv.twonkysdk.Enums;
 import com.pv.twonkysdk.rendererqueue.IRenderer;
@@ -14,17 +13,13 @@ import java.util.List;
 import java.util.Map;
 
 import tmsdk.device.DeviceRegistry;
+import tmsdk.device.SimpleModule;
 
-public class RendererQueueModule extends ServiceBase implements RendererQueueMgr {
+public class RendererQueueModule extends SimpleModule implements RendererQueueMgr {
     private final Map<String, QueueRenderer> renderers = new HashMap<String, QueueRenderer>();
 
     public RendererQueueModule(ServiceContext sc) {
         super(sc);
-    }
-
-    @Override
-    protected void doStart() {
-        startComplete();
     }
 
     @Override
