@@ -18,10 +18,6 @@ public class PhotoRenderer {
         this.handler = handler;
     }
 
-    public ImageHandler getImageHandler() {
-        return handler;
-    }
-
     public void setBroadcaster(Broadcaster broadcaster) {
         this.broadcaster = broadcaster;
     }

@@ -48,7 +48,7 @@ public class LocalServerModule extends ServiceBase implements LocalServer, Media
 
     private final Collection<ServerObserver> observers = new CopyOnWriteArrayList<ServerObserver>();
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final TMSMonitor monitor = new TMSMonitor(this);
+    private final TMSMonitor monitor = new TMSMonitor();
     private SharedPreferences prefs;
     private volatile boolean running;
     private volatile boolean scanning;

@@ -87,10 +87,6 @@ public class Task {
         properties.put(key, value);
     }
 
-    public String getProperty(String key) {
-        return properties.get(key);
-    }
-
     public Collection<TaskObserver> getObservers() {
         return observers;
     }

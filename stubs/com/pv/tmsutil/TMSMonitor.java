@@ -1,17 +1,6 @@
-// Stand-in for the media SDK's server monitor (not the vendor's code): tells whether the local
-// server runs, for the players that report through it.
+// Stand-in for the media SDK's server monitor (not the vendor's code): the object the local server
+// hands the phone's players to report through. The project calls nothing on it.
 package com.pv.tmsutil;
 
-import com.pv.twonkysdk.server.LocalServer;
-
 public class TMSMonitor {
-    private final LocalServer server;
-
-    public TMSMonitor(LocalServer server) {
-        this.server = server;
-    }
-
-    public boolean isServerRunning() {
-        return server.isRunning();
-    }
 }

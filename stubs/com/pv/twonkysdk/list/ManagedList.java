@@ -206,10 +206,6 @@ public class ManagedList {
         return items.size();
     }
 
-    public ListItem getItem(int index) {
-        return index >= 0 && index < items.size() ? items.get(index) : null;
-    }
-
     public boolean isReady() {
         return ready;
     }
@@ -231,10 +227,6 @@ public class ManagedList {
         closeActions.clear();
         listObservers.clear();
         viewManagers.clear();
-    }
-
-    protected boolean isClosed() {
-        return closed;
     }
 
     /** Called for a click on an item row; LibraryList tells directories from media. */
