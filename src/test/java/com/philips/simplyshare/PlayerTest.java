@@ -101,10 +101,15 @@ public class PlayerTest extends AppTest {
         String before = text(R.id.currentTimeText);
         Host.run(2000);
         assertNotEquals(before, text(R.id.currentTimeText));
-        press(R.id.pause);
-        assertEquals(IRenderer.RendererPlayState.RENDERER_PAUSED_PLAYBACK, r.getRendererState());
+        int level = r.getVolumePercent();
         press(R.id.volumnIcon);
         assertEquals(0, r.getVolumePercent());
+        Host.run(2000);
+        assertEquals("muted through position ticks", 0, r.getVolumePercent());
+        press(R.id.volumnIcon);
+        assertEquals(level, r.getVolumePercent());
+        press(R.id.pause);
+        assertEquals(IRenderer.RendererPlayState.RENDERER_PAUSED_PLAYBACK, r.getRendererState());
         press(R.id.stop);
         assertEquals(IRenderer.RendererPlayState.RENDERER_STOPPED, r.getRendererState());
     }
@@ -291,8 +296,11 @@ public class PlayerTest extends AppTest {
         IRenderer r = browse("Home NAS", "Living Room Streamer", "Tom Veld");
         dragRow("Harbour", "Living Room Streamer");
         assertEquals(Arrays.asList("Tide"), queue(r));
-        assertEquals("the drop also opens the folder", Arrays.asList("Tide"), titles(content()));
-        dragRow("Tide", "Living Room Streamer");
-        assertEquals("Tide", playing(r));
+        assertEquals("the dropped folder stays closed", Arrays.asList("Harbour"), titles(content()));
+        tap(content(), "Harbour");
+        dragRow("Tide", "Kitchen Speaker");
+        assertEquals("Tide", playing(renderer("Kitchen Speaker")));
+        assertNotEquals("the dropped file plays on its target only", IRenderer.RendererPlayState.RENDERER_PLAYING,
+                r.getRendererState());
     }
 }

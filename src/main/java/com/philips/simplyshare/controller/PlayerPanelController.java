@@ -644,6 +644,9 @@ public class PlayerPanelController implements PlayerHandlerListener, OnClickList
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (seekBar != volumeProgress) {
+            return;
+        }
         if (progress <= 0) {
             isSilent = true;
         } else {

@@ -191,6 +191,7 @@ public class DragableListView extends ListView implements Draggable, AdapterView
             }
             return super.onTouchEvent(event);
         } else {
+            final boolean dragging = isDragging;
             final int X = (int) event.getRawX();
             final int Y = (int) event.getRawY();
 
@@ -228,7 +229,7 @@ public class DragableListView extends ListView implements Draggable, AdapterView
             }
             // While dragging out, the list consumes every event so it does not scroll under the
             // finger.
-            return isDragging ? true : super.onTouchEvent(event);
+            return dragging ? true : super.onTouchEvent(event);
         }
     }
 
