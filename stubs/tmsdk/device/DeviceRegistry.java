@@ -47,18 +47,28 @@ public final class DeviceRegistry {
         return server ? serverObservers : rendererObservers;
     }
 
-    /** The device lists bound to views; they are updated at once, before the observers hear. */
+    /**
+     * The device lists bound to views; they are updated before the observers hear, at once on the
+     * main thread and posted to it from any other.
+     */
     static List<Devices.DeviceObserver> lists(boolean server) {
         return server ? serverLists : rendererLists;
     }
 
     private static void tell(boolean server, final ListItem device, final boolean found) {
-        for (Devices.DeviceObserver l : lists(server)) {
-            if (found) {
-                l.onDeviceFound(device);
-            } else {
-                l.onDeviceLost(device);
+        Runnable update = () -> {
+            for (Devices.DeviceObserver l : lists(server)) {
+                if (found) {
+                    l.onDeviceFound(device);
+                } else {
+                    l.onDeviceLost(device);
+                }
             }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            update.run();
+        } else {
+            main.post(update);
         }
         for (final Devices.DeviceObserver o : observers(server)) {
             main.postDelayed(() -> {

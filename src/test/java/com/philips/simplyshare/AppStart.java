@@ -33,6 +33,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Host.trapExit();
+        Host.asyncTasks();
         Host.wifi(System.getProperty("start.wifi", "HomeNet"));
         Host.sampleMedia();
         String manifest = new String(Files.readAllBytes(new File("AndroidManifest.xml").toPath()), "UTF-8");

@@ -9,7 +9,10 @@ import android.view.View;
 import com.philips.simplyshare.view.DeviceItemView;
 import com.philips.simplyshare.view.DragGalleryLayout;
 import com.philips.simplyshare.view.MainLayout;
+import com.pv.twonkysdk.Enums;
 import com.pv.twonkysdk.TwonkySDK;
+import com.pv.twonkysdk.list.ListItem;
+import com.pv.twonkysdk.rendererqueue.IRenderer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +32,7 @@ public abstract class AppTest {
     public void startHost() throws Exception {
         Host.reset();
         exit = Host.trapExit();
-        // the app's AsyncTasks may sleep for seconds; run them side by side so waits stay short
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+        Host.asyncTasks();
         if (Boolean.getBoolean("test.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
@@ -137,6 +139,29 @@ public abstract class AppTest {
         }
         touch(MotionEvent.ACTION_UP, to);
         Host.run(1200);
+    }
+
+    /** Pairs the server with the renderer by dragging, as a user does; the server's browse view opens. */
+    protected DeviceItemView pair(String server, String renderer) {
+        DeviceItemView s = centre(mainLayout().getServerGallery(), server);
+        DeviceItemView r = centre(mainLayout().getRenderGallery(), renderer);
+        drag(s, r);
+        return r;
+    }
+
+    /** The SDK's renderer behind the gallery's device of that name. */
+    protected IRenderer renderer(String name) {
+        for (int i = 0; i < mainLayout().getRenderGallery().getCount(); i++) {
+            ListItem d = (ListItem) mainLayout().getRenderGallery().getItemAtPosition(i);
+            if (name.equals(d.getProperty(Enums.Metadata.TITLE))) {
+                return TwonkySDK.rendererMgr.getRenderer(d.getBookmark(), Enums.QueueType.UNKNOWN);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    protected static String playing(IRenderer r) {
+        return r.getTrackMetadata() == null ? null : r.getTrackMetadata().getProperty(Enums.Metadata.TITLE);
     }
 
     /** Points the stand-in device setting at a file of these devices: "renderer.1:Name:accepts", "server.2:Name". */

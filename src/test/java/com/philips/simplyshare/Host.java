@@ -116,6 +116,16 @@ public final class Host {
         return out;
     }
 
+    /**
+     * Android's part that Robolectric leaves out: for an app that targets SDK 12 (HONEYCOMB_MR1) or
+     * lower, ActivityThread makes the thread pool AsyncTask's default executor, so tasks run side by side.
+     */
+    public static void asyncTasks() {
+        if (app().getApplicationInfo().targetSdkVersion <= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }

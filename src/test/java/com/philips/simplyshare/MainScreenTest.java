@@ -21,14 +21,6 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MainScreenTest extends AppTest {
-    private DeviceItemView pair(String server, String renderer) {
-        MainLayout ml = mainLayout();
-        DeviceItemView s = centre(ml.getServerGallery(), server);
-        DeviceItemView r = centre(ml.getRenderGallery(), renderer);
-        drag(s, r);
-        return r;
-    }
-
     @Test
     public void dragPairsServerWithRenderer() {
         openMain();

@@ -4,9 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.philips.simplyshare.view.DeviceItemView;
 import com.pv.twonkysdk.Enums;
-import com.pv.twonkysdk.TwonkySDK;
 import com.pv.twonkysdk.list.ListItem;
 import com.pv.twonkysdk.rendererqueue.IRenderer;
 
@@ -23,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,26 +29,12 @@ import static org.junit.Assert.assertTrue;
 /** Sending media to a renderer and controlling it from the player panel. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends AppTest {
-    private IRenderer renderer(String name) {
-        for (int i = 0; i < mainLayout().getRenderGallery().getCount(); i++) {
-            ListItem d = (ListItem) mainLayout().getRenderGallery().getItemAtPosition(i);
-            if (name.equals(d.getProperty(Enums.Metadata.TITLE))) {
-                return TwonkySDK.rendererMgr.getRenderer(d.getBookmark(), Enums.QueueType.UNKNOWN);
-            }
-        }
-        throw new AssertionError(name);
-    }
-
     private static List<String> queue(IRenderer r) {
         List<String> out = new ArrayList<String>();
         for (ListItem i : r.getQueueArray()) {
             out.add(i.getProperty(Enums.Metadata.TITLE));
         }
         return out;
-    }
-
-    private static String playing(IRenderer r) {
-        return r.getTrackMetadata() == null ? null : r.getTrackMetadata().getProperty(Enums.Metadata.TITLE);
     }
 
     private AdapterView<?> content() {
@@ -59,9 +44,7 @@ public class PlayerTest extends AppTest {
     /** Pairs the server with the renderer and opens the folders, as a user would. */
     private IRenderer browse(String server, String rendererName, String... folders) {
         openMain();
-        DeviceItemView s = centre(mainLayout().getServerGallery(), server);
-        DeviceItemView r = centre(mainLayout().getRenderGallery(), rendererName);
-        drag(s, r);
+        pair(server, rendererName);
         for (String f : folders) {
             tap(content(), f);
         }
@@ -242,6 +225,7 @@ public class PlayerTest extends AppTest {
         Host.run(500);
         assertEquals(IRenderer.RendererPlayState.RENDERER_STOPPED, r.getRendererState());
         assertEquals(Integer.valueOf(0), exit.status);
+        assertFalse("the SDK is unloaded before the process ends", loaded());
     }
 
     @Test

@@ -126,7 +126,7 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void helpOverlayShowsTipsAndCloses() {
+    public void helpOverlayShowsTipsAndCloses() throws Exception {
         openMain();
         main.findViewById(R.id.helpButton).performClick();
         Host.run(500);
@@ -148,6 +148,20 @@ public class ScreensTest extends AppTest {
         Host.run(500);
         assertTrue(help.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(help).getResultCode());
+        help = start(MainHelpActivity.class, i);
+        Host.run(500);
+        help.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        help.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue("Back closes the overlay", help.isFinishing());
+        pair("Home NAS", "Living Room Streamer");
+        for (String item : new String[] {"Anna Berg", "Morning", "Coffee"}) {
+            tap(list(R.id.BrowseContent_Listview_Simple), item);
+        }
+        Host.run(2000);
+        assertEquals("a tapped song plays after the overlay closed", "Coffee", playing(renderer("Living Room Streamer")));
+        main.findViewById(R.id.leftShareIcon).performClick();
+        Host.run(500);
+        assertEquals("the logo still restarts the app", Integer.valueOf(0), awaitExit());
     }
 
     @Test
