@@ -32,6 +32,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("start.qualifiers") != null) {
+            org.robolectric.RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
+        }
         Host.trapExit();
         Host.asyncTasks();
         Host.wifi(System.getProperty("start.wifi", "HomeNet"));

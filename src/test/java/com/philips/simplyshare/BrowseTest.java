@@ -111,6 +111,7 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w320dp-h533dp-port-hdpi")
     public void largeViewShowsATappedPhotoBig() {
         openMain();
         tapDevice(mainLayout().getServerGallery(), android.os.Build.MODEL);
@@ -126,5 +127,6 @@ public class BrowseTest extends AppTest {
                 .findViewById(R.id.BrowseContent_Photo_ImageView);
         assertTrue(big.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertEquals(320, ((android.graphics.drawable.BitmapDrawable) big.getDrawable()).getBitmap().getWidth());
+        assertTrue("larger than its thumbnail on a 480x800 phone", big.getHeight() > strip.getChildAt(0).getHeight());
     }
 }

@@ -100,8 +100,8 @@ public final class Host {
     /** Draws the activity's window into target/screens/NAME.png. */
     public static File screenshot(Activity a, String name) throws IOException {
         android.view.View root = a.getWindow().getDecorView();
-        int w = 480;
-        int h = 800;
+        int w = a.getResources().getDisplayMetrics().widthPixels;
+        int h = a.getResources().getDisplayMetrics().heightPixels;
         root.measure(android.view.View.MeasureSpec.makeMeasureSpec(w, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(h, android.view.View.MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);
