@@ -218,8 +218,11 @@ public class tm_dms_cp_j {
         //the context itself is kept and pooled for reuse
         if (Integer.MIN_VALUE != releaseId) {
             // addFirst here and removeFirst in createContext make the pool last-in, first-out: the
-            // most recently released ID is handed out next.
-            freeContextIds.addFirst(releaseId);
+            // most recently released ID is handed out next. The same lock as createContext guards
+            // the pool.
+            synchronized (freeContextIds) {
+                freeContextIds.addFirst(releaseId);
+            }
         }
     }
 

@@ -53,6 +53,7 @@ public interface Browse {
          * as given.
          */
         public StartupData(int iconWidth, int iconHeight) {
+            this();
             if (iconWidth != 0) {
                 this.iconWidth = iconWidth;
             }

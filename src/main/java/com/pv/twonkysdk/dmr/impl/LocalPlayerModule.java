@@ -441,8 +441,8 @@ public class LocalPlayerModule extends ServiceBase implements LocalPhoto.Listene
 				ListItem item = toListItem(hashMap);
 				
 				// getRenderer throws IllegalStateException for any type other than AUDIO, VIDEO or
-				// IMAGE, which includes UNKNOWN from toListItem.
-				QueueRenderer rendererPrepareForNext = ((QueueRenderer) getRenderer(item.getType()));
+				// IMAGE, so an UNKNOWN item from toListItem gets no renderer and goes to the listener.
+				QueueRenderer rendererPrepareForNext = item.getType() == Enums.ObjectType.UNKNOWN ? null : ((QueueRenderer) getRenderer(item.getType()));
 				if(rendererPrepareForNext != null) {
 					// The queue learns the current item before the listener sees it.
 					rendererPrepareForNext.setCurrentItem(item);
@@ -464,7 +464,7 @@ public class LocalPlayerModule extends ServiceBase implements LocalPhoto.Listene
 				Log.v(CLASSTAG, hashMap.toString());
 				ListItem item = toListItem(hashMap);
 				
-				QueueRenderer rendererPrepareForNext = ((QueueRenderer) getRenderer(item.getType()));
+				QueueRenderer rendererPrepareForNext = item.getType() == Enums.ObjectType.UNKNOWN ? null : ((QueueRenderer) getRenderer(item.getType()));
 				if(rendererPrepareForNext != null) {
 					rendererPrepareForNext.setNextItem(item);
 				}
@@ -473,7 +473,7 @@ public class LocalPlayerModule extends ServiceBase implements LocalPhoto.Listene
 			}
 		}
 		
-	    private static ListItem toListItem(HashMap<String, String> metadata) {
+	    private ListItem toListItem(HashMap<String, String> metadata) {
 	        HashMap<String, String> filtered = new HashMap<String, String>();
 	        
 	        filtered.put("Title", metadata.get("title"));
@@ -481,15 +481,16 @@ public class LocalPlayerModule extends ServiceBase implements LocalPhoto.Listene
 	        
 	        String tmsClass = metadata.get("class");
             // Checks are substring matches taken in order, and the first hit wins:
-            // "object.item.audioItem.musicTrack" contains "music" and becomes AUDIO, while a
+            // "object.item.audioItem.musicTrack" contains "music" and becomes AUDIO, while
+            // "object.item.videoItem.musicVideoClip" is VIDEO and any imageItem is IMAGE. A
             // missing or unmatched class becomes UNKNOWN.
             if(tmsClass == null) {
                 filtered.put("ObjectType", Enums.ObjectType.UNKNOWN.toString());
             }
-	        else if(tmsClass.contains("photo")) {
+	        else if(tmsClass.contains("photo") || tmsClass.contains("image")) {
 	            filtered.put("ObjectType", Enums.ObjectType.IMAGE.toString());
 	        }
-	        else if(tmsClass.contains("music")) {
+	        else if(tmsClass.contains("music") && !tmsClass.contains("video")) {
 	            filtered.put("ObjectType", Enums.ObjectType.AUDIO.toString());
 	        }
             else if(tmsClass.contains("audio")) {
