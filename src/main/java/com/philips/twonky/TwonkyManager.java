@@ -924,7 +924,9 @@ private void saveFullSharableShareSetting() {
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("ServiceException", notfound);
-		devicesHandler.sendEmptyMessage(TWONKYMANAGER_SERVICELOADER_ONFAIL);
+		msg.what = TWONKYMANAGER_SERVICELOADER_ONFAIL;
+		msg.setData(bundle);
+		devicesHandler.sendMessage(msg);
 	}
 	  private static void setupIcons(){
 	        TwonkySDK.browse.overrideVendorIcons(false);    

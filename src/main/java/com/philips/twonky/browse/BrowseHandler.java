@@ -166,9 +166,10 @@ public abstract class BrowseHandler implements ManagedList.ListObserver, Library
 
     private void hideProcessDialog() {
         OurLog.i(TAG, "onhideProcessDialog");
-        // Marks loading as finished so a running watchdog exits instead of showing the dialog.
+        // Marks loading as finished so a running watchdog exits instead of showing the dialog,
+        // and lets the next slow load show it again.
         isReady = true;
-        isShowLoading = true;
+        isShowLoading = false;
         // Drops a show that is still queued, so a show posted just before loading finished cannot
         // reopen the dialog after this hide.
         showAlertDialogHandler.removeMessages(SHOW_PROCESS_MSM);
@@ -612,7 +613,7 @@ public abstract class BrowseHandler implements ManagedList.ListObserver, Library
                   if (!viewIsPrepare && onManageViewHasPrepare != null){
                       if (!dataListItem.getListItem().getBookmark().matches(BrowseHandler.recent)){
                           viewIsPrepare = true;
-                          checkSelectedItems(aListItem.getBookmark());
+                          checkSelectedItems(aListItem.getParentDevice());
                           onManageViewHasPrepare.isPrePare(true, dataListItem);
                           OurLog.info(TAG, "ViewIsPrepare:" + dataListItem.getListItem().getProperty(Enums.Metadata.TITLE));
                       }
@@ -762,9 +763,10 @@ public abstract class BrowseHandler implements ManagedList.ListObserver, Library
             }
         }
         ViewParent vp = view.getParent();
-        // Climbs to the topmost ancestor, whose parent is null. The button must already be
-        // attached, since its own parent is dereferenced.
-        while (vp.getParent() != null) {
+        // Climbs to the row's root: the topmost ancestor below the list, or below no parent while
+        // the row is not attached. The button must sit in a row, since its own parent is
+        // dereferenced.
+        while (vp.getParent() instanceof View && !(vp.getParent() instanceof AdapterView)) {
             vp = vp.getParent();
         }
         ((View) vp).setBackgroundColor(Color.TRANSPARENT);
