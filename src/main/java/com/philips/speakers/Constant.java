@@ -5,7 +5,7 @@ public class Constant {
 	public final static boolean DEBUG = true;
 	
 	/** For download Simplyshare apk. */
-	public final static String DOWNLOAD_APKLINK = "http://download.vendor.example/SimplyShare/201201/SimplyShare20120113.apk";
+	public final static String DOWNLOAD_APKLINK = "https://download.vendor.example/SimplyShare/201201/SimplyShare20120113.apk";
 	
 	/** Home page url, to be followed by the ip address. */
 	public final static String URL = "http://www.vendor.example/wp/home?ipAddress=";

@@ -22,6 +22,7 @@ import com.philips.speakers.activity.ActivitySetupPage3;
 import com.philips.speakers.activity.ActivitySetupPage4;
 import com.philips.speakers.activity.ActivitySetupPage5;
 import com.philips.speakers.activity.ActivitySetupPage5b;
+import com.philips.speakers.util.ItemUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,7 +188,24 @@ public class SpeakerSetupTest extends AppTest {
         p5b.findViewById(R.id.steps_next_btn).performClick();
         Intent view = started(p5b);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(view.getDataString().startsWith("http://setup.example/wp/home?ipAddress="));
+        assertEquals("the speaker is the set-up network's gateway", "http://setup.example/wp/home?ipAddress="
+                + android.text.format.Formatter.formatIpAddress(wm.getDhcpInfo().gateway), view.getDataString());
+    }
+
+    @Test
+    public void backOnTheNetworkAlertRunsItsListenerOnce() {
+        ActivitySetupPage2 p = start(ActivitySetupPage2.class, new Intent());
+        final int[] runs = {0};
+        ItemUtil.showConnectionNotOpenAlert(p, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                runs[0]++;
+            }
+        });
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, runs[0]);
     }
 
     private static List<String> titlesOf(android.widget.ListView list) {

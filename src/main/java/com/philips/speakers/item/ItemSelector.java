@@ -40,6 +40,7 @@ public class ItemSelector extends RelativeLayout {
 		// Attribute index 0 gives the style and index 1 the title.
 		mIconStyle = ta.getInt(0, 0);
 		mItemTitle = ta.getString(1);
+		ta.recycle();
 		mContext = context;
 		setupView();
 	}
@@ -76,8 +77,7 @@ public class ItemSelector extends RelativeLayout {
 	}
 	
 	private void initLayout() {
-		// The text comes from mItemTitle, which setItemTitle does not update. Set the style before
-		// the title, or the title is reset.
+		// The text comes from mItemTitle, which setItemTitle keeps up to date.
 		mTitle.setText(mItemTitle);
 		switch (mIconStyle) {
 		case 0:
@@ -136,6 +136,7 @@ public class ItemSelector extends RelativeLayout {
 	}
 
 	public void setItemTitle(String title) {
+		mItemTitle = title;
 		mTitle.setText(title);
 	}
 	

@@ -29,6 +29,7 @@ public class ItemSpeakerSteps extends LinearLayout {
 		// -1 means no icon was given, and setUpViews checks for it.
 		mResId = ta.getResourceId(2, -1);
 		mTitle = ta.getString(0);
+		ta.recycle();
 		setUpViews();
 	}
 

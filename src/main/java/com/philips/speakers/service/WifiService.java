@@ -9,6 +9,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.text.format.Formatter;
 import android.util.Log;
 
 import com.philips.simplyshare.SimplyshareApplication;
@@ -113,7 +114,8 @@ public class WifiService {
 						SupplicantState state = info.getSupplicantState();
 						if (state == SupplicantState.COMPLETED) {
 							Log.i(tag, "scanSpeaker >> have connted " + result.SSID);
-							mHifiIpAddress = info.getIpAddress() + "";
+							// The speaker serves the setup network: it is the phone's gateway there.
+							mHifiIpAddress = Formatter.formatIpAddress(mWifiManager.getDhcpInfo().gateway);
 							Log.i(tag, "scanSpeaker > get speaker ip address >> " + mHifiIpAddress);
 							return true;
 						}

@@ -280,12 +280,12 @@ public class ItemUtil {
 
 		AlertDialog alert = builder.create();
 		// Back is not consumed here, so the dialog still closes. onKey receives both the down and
-		// the up event, so the listener can run twice per press, each time with which set to 0.
+		// the up event; the listener runs once per press, on the up, with which set to 0.
 		alert.setOnKeyListener(new Dialog.OnKeyListener() {
 
 			public boolean onKey(DialogInterface dialog, int keyCode,
 			        KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					if (listener != null) {
 						listener.onClick(dialog, 0);
 
