@@ -97,6 +97,9 @@ public class MainActivity extends BaseActivity implements PickDeviceHandlerListe
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == SHOWBROWSEVIEW) {
+                if (browseView != null) {
+                    browseView.destroyShowing(true);
+                }
                 browseView = new BrowseView(MainActivity.this, msg.getData().getBoolean("isLocal"), ComputeTool.isPad(MainActivity.this));
                 browseView.setCloseListener(new BrowseView.ICloseListener() {
 
@@ -706,6 +709,9 @@ public class MainActivity extends BaseActivity implements PickDeviceHandlerListe
         // An unconnected renderer only shows the request_renderer_connect toast. Connected ones
         // toggle the panel the same way server clicks do.
         if (!mainLayout.isRendererConntected(rendererItem)) {
+            if (isPlayerPanelShowing) {
+                hidePlayerPanelView();
+            }
             getHandler().sendEmptyMessage(3);
         } else {
             if (currentClickedRendererItem == null || !currentClickedRendererItem.equals(rendererItem)) {

@@ -48,6 +48,14 @@ public class ReStartActivity  extends BaseActivity {
         	
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// No tick may reach a closed screen: the animation and the restart end with it.
+		flag = false;
+		myHandler.removeMessages(0);
+		super.onDestroy();
+	}
+
 	class MyHandler extends Handler{
 		private int i = 0;
 		private int j = 0;

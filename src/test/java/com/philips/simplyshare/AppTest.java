@@ -221,6 +221,25 @@ public abstract class AppTest {
         return (android.widget.AdapterView<?>) main.findViewById(id);
     }
 
+    /** Closes the help overlay with Back and ends its screen as Android does; its help icon stops blinking. */
+    protected static void backOutOfHelp(org.robolectric.android.controller.ActivityController<MainHelpActivity> c)
+            throws InterruptedException {
+        MainHelpActivity help = c.get();
+        Host.run(500);
+        help.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        help.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        org.junit.Assert.assertTrue("Back closes the overlay", help.isFinishing());
+        View icon = help.findViewById(R.id.showingHelpButton);
+        c.pause().stop().destroy();
+        Host.run(10);
+        int shown = icon.getVisibility();
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(300);
+            Host.run(10);
+            org.junit.Assert.assertEquals("the closed overlay's help icon no longer blinks", shown, icon.getVisibility());
+        }
+    }
+
     protected static boolean loaded() {
         return TwonkySDK.isLoaded();
     }

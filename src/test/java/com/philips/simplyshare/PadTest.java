@@ -24,6 +24,14 @@ public class PadTest extends AppTest {
     }
 
     @Test
+    public void closedHelpOverlayStopsBlinking() throws Exception {
+        openMain();
+        main.findViewById(R.id.helpButton).performClick();
+        Host.run(500);
+        backOutOfHelp(org.robolectric.Robolectric.buildActivity(MainHelpActivity.class, started(main)).setup());
+    }
+
+    @Test
     public void galleriesShowWholeNamesBrowseColumnsStandSideBySideAndThePlayerShowsItsShareList() {
         openMain();
         View name = device(mainLayout().getRenderGallery(), "Living Room Streamer").findViewById(R.id.deviceName);

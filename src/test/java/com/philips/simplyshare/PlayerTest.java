@@ -24,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Sending media to a renderer and controlling it from the player panel. */
@@ -208,6 +209,16 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    public void unpairedPlayerTapClosesThePanelOverTheBrowse() {
+        browse("Home NAS", "Living Room Streamer");
+        tapDevice(mainLayout().getRenderGallery(), "Living Room Streamer");
+        assertNotNull(main.findViewById(R.id.songNameText1));
+        tapDevice(mainLayout().getRenderGallery(), "Kitchen Speaker");
+        assertNull(main.findViewById(R.id.songNameText1));
+        assertTrue("the browse view shows again", main.findViewById(R.id.BrowseContent_Activity_Asynchronous_Title).isShown());
+    }
+
+    @Test
     public void yesInTheExitDialogStopsTheRenderers() {
         IRenderer r = browse("Home NAS", "Living Room Streamer", "Anna Berg", "Morning");
         tap(content(), "Coffee");
@@ -239,6 +250,19 @@ public class PlayerTest extends AppTest {
         View row = content().getChildAt(titles(content()).indexOf("Sunrise"));
         row.findViewById(R.id.BrowseContent_ListView_Item_AddButton).performClick();
         Host.run(1000);
+        choose("Kitchen Speaker");
+        assertEquals(Arrays.asList("Sunrise"), queue(kitchen));
+        assertEquals(0, living.getCount());
+        View plus = content().getChildAt(titles(content()).indexOf("Coffee")).findViewById(R.id.BrowseContent_ListView_Item_AddButton);
+        plus.performClick();
+        plus.performClick();
+        Host.run(1000);
+        choose("Living Room Streamer");
+        assertEquals("a double click queues the rest once", Arrays.asList("Coffee", "Sunrise"), queue(living));
+    }
+
+    /** Ticks that player in the player choice and confirms it. */
+    private void choose(String player) {
         android.app.Dialog choice = ShadowDialog.getLatestDialog();
         assertTrue(choice instanceof com.philips.simplyshare.view.ChoiceRenderDialog);
         AdapterView<?> players = (AdapterView<?>) choice.findViewById(R.id.ChoiceRenderDialog_ListView);
@@ -247,14 +271,12 @@ public class PlayerTest extends AppTest {
         players.layout(0, 0, 400, 300);
         for (int i = 0; i < players.getChildCount(); i++) {
             View p = players.getChildAt(i);
-            if ("Kitchen Speaker".equals(((TextView) p.findViewById(R.id.choise_render_item_name)).getText().toString())) {
+            if (player.equals(((TextView) p.findViewById(R.id.choise_render_item_name)).getText().toString())) {
                 p.findViewById(R.id.choise_render_item_checkbox).performClick();
             }
         }
         choice.findViewById(R.id.ChoiceRenderDialog_Yes).performClick();
         Host.run(2000);
-        assertEquals(Arrays.asList("Sunrise"), queue(kitchen));
-        assertEquals(0, living.getCount());
     }
 
     /** Long-presses a row of the browse list and drops it on the renderer. */
@@ -272,6 +294,23 @@ public class PlayerTest extends AppTest {
         }
         touch(android.view.MotionEvent.ACTION_UP, to);
         Host.run(3000);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void folderDroppedAfterADoubleTapLeavesTheSongThatPlays() {
+        IRenderer r = browse("Home NAS", "Living Room Streamer", "Anna Berg", "Morning");
+        tap(content(), "Coffee");
+        tap(content(), "Coffee");
+        Host.run(21000);
+        assertEquals("Sunrise", playing(r));
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(R.id.BrowseContent_Activity_Back).performClick();
+            Host.run(1500);
+        }
+        dragRow("Anna Berg", "Living Room Streamer");
+        assertEquals(Arrays.asList("Coffee", "Sunrise"), queue(r));
+        assertEquals("Sunrise", playing(r));
     }
 
     @Test

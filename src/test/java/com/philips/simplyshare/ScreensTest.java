@@ -148,11 +148,7 @@ public class ScreensTest extends AppTest {
         Host.run(500);
         assertTrue(help.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(help).getResultCode());
-        help = start(MainHelpActivity.class, i);
-        Host.run(500);
-        help.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        help.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-        assertTrue("Back closes the overlay", help.isFinishing());
+        backOutOfHelp(org.robolectric.Robolectric.buildActivity(MainHelpActivity.class, i).setup());
         pair("Home NAS", "Living Room Streamer");
         for (String item : new String[] {"Anna Berg", "Morning", "Coffee"}) {
             tap(list(R.id.BrowseContent_Listview_Simple), item);

@@ -205,9 +205,10 @@ public class ManagedViewEventController implements IManagedViewController {
 	}
 
 	/**
-	 * Drops only pending DOUBLE_CLICK messages. Queued SINGLE_CLICK messages stay.
+	 * Drops pending SINGLE_CLICK and DOUBLE_CLICK messages.
 	 */
 	private void removeAllMessage() {
+		clickHandler.removeMessages(SINGLE_CLICK);
 		clickHandler.removeMessages(DOUBLE_CLICK);
 	}
 

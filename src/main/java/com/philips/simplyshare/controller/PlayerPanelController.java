@@ -138,8 +138,8 @@ public class PlayerPanelController implements PlayerHandlerListener, OnClickList
     private void registerListener() {
         volumnIcon.setOnClickListener(this);
         volumeProgress.setOnSeekBarChangeListener(this);
-        // The volume is sent to the renderer once, on release, not on every progress step.
-        // Returning true keeps ACTION_UP from the SeekBar's own handling.
+        // The volume is sent to the renderer once, on release, not on every progress step. The
+        // SeekBar still handles the release itself, so it ends its tracking.
         volumeProgress.setOnTouchListener(new OnTouchListener() {
 
             @Override
@@ -147,8 +147,8 @@ public class PlayerPanelController implements PlayerHandlerListener, OnClickList
                 boolean handled = false;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
+                        handled = v.onTouchEvent(event);
                         updateVolumnControll();
-                        handled = true;
                         break;
                 }
                 return handled;
@@ -517,7 +517,10 @@ public class PlayerPanelController implements PlayerHandlerListener, OnClickList
         Log.d(TAG, "onVolumeChange percent=" + percent);
 
         // A zero report is ignored, so volumnPercent keeps the last non-zero level to restore when
-        // unmuting. This method does not check which handler reports.
+        // unmuting. Reports from another renderer's handler are ignored.
+        if (this.playerHandler != playerHandler) {
+            return;
+        }
         if (percent > 0) {
             volumnPercent = percent;
             drawVolume(volumnPercent);

@@ -66,7 +66,7 @@ public class ShareListController {
 	/**
 	 * Duplicates by equals are refused and give false.
 	 */
-	public boolean addItemByData(DataListItem item){
+	public synchronized boolean addItemByData(DataListItem item){
 		if(!isItemExistByData(item))
 			return dataList.add(item);
 		else
@@ -476,10 +476,11 @@ public class ShareListController {
 			for(ListItem item : queueArray)
 				addItemByData(new DataListItem(item));
 			
-			// clickItem is set only by addItemsToList; play goes through the 1000 ms debounced
-			// control message.
+			// clickItem is set only by addItemsToList and played once; play goes through the 1000
+			// ms debounced control message.
 			if(clickItem!=null){
 				play(clickItem);
+				clickItem = null;
 			}
 			
 			// Remove repeated items from the queue list.
@@ -494,6 +495,7 @@ public class ShareListController {
 				ListItem lastItem = listCursor.getItemData();
 				
 				int currentPosition = beforeItemPostion + 1;
+				listCursor.moveToPosition(currentPosition);
 				while(currentPosition<listCursor.getCount()){
 					ListItem currentItem = listCursor.getItemData();
 					if (currentItem.getBookmark().matches(beforeItem.getBookmark())) {

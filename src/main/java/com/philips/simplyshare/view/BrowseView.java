@@ -198,6 +198,7 @@ public class BrowseView extends LinearLayout implements Draggable, View.OnClickL
 
 	private void removeAllClickMessage() {
 		Log.i(TAG, "removeAllClickMessage~~");
+		clickHandler.removeMessages(SINGLE_CLICK);
 		clickHandler.removeMessages(DOUBLE_CLICK);
 	}
 
@@ -1448,7 +1449,10 @@ public class BrowseView extends LinearLayout implements Draggable, View.OnClickL
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// On phone any key release steps back one level. The event is always reported as handled.
+		// On phone a Back release steps back one level. Back is always reported as handled.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyUp(keyCode, event);
+		}
 		if (!isPad) {
 			backButtonHandler();
 			Log.i(TAG, "levelListItem.size():" + levelListItem.size());

@@ -216,6 +216,14 @@ public class DragableListView extends ListView implements Draggable, AdapterView
                         isDragging = false;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled drag-out drops nothing: the copy goes and the list takes
+                    // touches again.
+                    if (mDragView != null) {
+                        stopDragging();
+                        isDragging = false;
+                    }
+                    break;
                 case MotionEvent.ACTION_MOVE:
                     if (mDragView != null) {
                         if (mMainLayout != null) {

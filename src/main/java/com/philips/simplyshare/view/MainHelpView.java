@@ -104,8 +104,8 @@ public class MainHelpView extends LinearLayout {
 
         showingHelpIcon = (ImageView) mainView
                 .findViewById(R.id.showingHelpButton);
-        // The help icon starts blinking as soon as the view is built; only the help icon click
-        // stops it.
+        // The help icon starts blinking as soon as the view is built; the help icon click or the
+        // view's removal stops it.
         flashView(showingHelpIcon);
 
         pop = new PopupWindow(popView, LayoutParams.WRAP_CONTENT,
@@ -161,6 +161,15 @@ public class MainHelpView extends LinearLayout {
             };
             flashTask.execute();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The overlay is gone, so the blink ends with it even if the help icon was never clicked.
+        if (flashTask != null) {
+            flashTask.cancel(true);
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setListener() {

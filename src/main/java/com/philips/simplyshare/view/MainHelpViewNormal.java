@@ -143,8 +143,8 @@ public class MainHelpViewNormal extends LinearLayout {
                 @Override
                 protected Void doInBackground(Void... params) {
                     // This loops until the thread is interrupted. cancel(true) in the help icon
-                    // handler interrupts the sleep and ends the task. Each 500 ms tick flips
-                    // visibility, so one full blink takes 1 s.
+                    // handler or on detach interrupts the sleep and ends the task. Each 500 ms
+                    // tick flips visibility, so one full blink takes 1 s.
                     while (true) {
                         try {
                             publishProgress();
@@ -170,6 +170,15 @@ public class MainHelpViewNormal extends LinearLayout {
 	    }
 	}
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		// The overlay is gone, so the blink ends with it even if the help icon was never clicked.
+		if (flashTask != null) {
+			flashTask.cancel(true);
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public void setListener() {
 		normalTopButton.setOnTouchListener(listener);
 		normalShareIconButton.setOnTouchListener(listener);
@@ -341,9 +350,7 @@ public class MainHelpViewNormal extends LinearLayout {
 				case R.id.normal_player_musicButton:
 					string = getResources().getString(R.string.player_left);
 					setMainPlayerStatePopInVisible();
-					// popHeight is not recomputed here, so the value stored by the last tip that
-					// set it is used.
-					showPop(view, event, string, 0, popHeight, R.drawable.helpview_background_top);
+					showPop(view, event, string, 0, 0, R.drawable.helpview_background_top);
 					break;
 				case R.id.normal_player_volumeButton:
 					string = getResources().getString(R.string.player_volum_string);

@@ -573,6 +573,9 @@ public class MainLayout extends RelativeLayout implements Draggable,GestureDetec
                 Log.d(TAG, "connect success");
                 return true;
             } else {
+                // The pair stored above is dropped again, so no pair stands for a failed connect.
+                pairs.remove(getDevicePairByRender(((IData) targetObj).getData()));
+                invalidate();
                 Log.d(TAG, "connect failed");
             }
         } catch (Exception e) {
@@ -584,10 +587,10 @@ public class MainLayout extends RelativeLayout implements Draggable,GestureDetec
     }
 
     /**
-     * Returns true only when the renderer's pair is the same object as the first pair found for
-     * the server. As a side effect, a renderer already paired with a different server has that
-     * pair disconnected, so a renderer ends up with at most one server while a server may keep
-     * several renderers. Nothing is checked while no pair exists.
+     * Returns true only when the renderer is already paired with this server. As a side effect,
+     * a renderer already paired with a different server has that pair disconnected, so a renderer
+     * ends up with at most one server while a server may keep several renderers. Nothing is
+     * checked while no pair exists.
      */
     private boolean isPaired(DataListItem renderData, DataListItem serverData) {
         if (isConnected()) {
@@ -600,7 +603,7 @@ public class MainLayout extends RelativeLayout implements Draggable,GestureDetec
             } else if (pair4Render != null && pair4Server == null) {
                 Log.d(TAG, "renderData connected,serverData *not* connected");
                 disConnect(pair4Render);
-            } else if (pair4Render.equals(pair4Server)) {
+            } else if (pair4Render.getServer().equals(serverData)) {
                 Log.d(TAG, "the same connection");
                 return true;
             } else {

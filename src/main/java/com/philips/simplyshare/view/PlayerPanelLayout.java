@@ -113,6 +113,8 @@ public class PlayerPanelLayout extends DragableRelativeLayout implements Gesture
         
         if (viewFlipper.getDisplayedChild() == CHILD_PLAYER) {
             gestureDetector.onTouchEvent(event);
+            // The children did not see this gesture, so there is no swipe for them to drop.
+            flipping = false;
         }
         // Always returns true, so this layout keeps receiving the rest of each gesture.
         return true;
