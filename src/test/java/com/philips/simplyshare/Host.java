@@ -75,7 +75,11 @@ public final class Host {
         }
         field("com.philips.twonky.TwonkyManager", "isLocalServerReady").set(null, false);
         ((java.util.Collection<?>) field("com.philips.twonky.TwonkyManager", "mObservers").get(null)).clear();
-        ((java.util.Map<?, ?>) field("com.philips.twonky.player.PlayerHandler", "playerMap").get(null)).clear();
+        java.util.Map<?, ?> players = (java.util.Map<?, ?>) field("com.philips.twonky.player.PlayerHandler", "playerMap").get(null);
+        for (Object player : players.values()) {
+            field("com.philips.twonky.player.PlayerHandler", "isRunning").set(player, false); // the ended process's watchers end too
+        }
+        players.clear();
         field("com.philips.twonky.player.PlayerHandler", "instance").set(null, null);
         field("com.philips.twonky.browse.BrowseHandler", "selectedViews").set(null, null);
         field("com.philips.simplyshare.MainActivity", "instance").set(null, null);
