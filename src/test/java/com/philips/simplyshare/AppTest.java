@@ -178,6 +178,12 @@ public abstract class AppTest {
         System.setProperty(tmsdk.device.DeviceRegistry.SETTING, f.getPath());
     }
 
+    /** Steps the browse panel back one folder with its Back button. */
+    protected void back() {
+        main.findViewById(R.id.BrowseContent_Activity_Back).performClick();
+        Host.run(1500);
+    }
+
     /** Closes the open browse panel with its close button. */
     protected void closeBrowse() {
         for (int id : new int[] {R.id.BrowseContent_Activity_Asynchronous_CloseButton, R.id.BrowseContent_Activity_CloseButton}) {

@@ -26,11 +26,6 @@ public class BrowseTest extends AppTest {
         return list(R.id.BrowseContent_Listview_Simple);
     }
 
-    private void back() {
-        main.findViewById(R.id.BrowseContent_Activity_Back).performClick();
-        Host.run(1500);
-    }
-
     @Test
     public void remoteServerOpensFoldersAndGoesBack() {
         openMain();

@@ -173,8 +173,7 @@ public class PlayerTest extends AppTest {
         tap(content(), "A000");
         Host.run(3000);
         assertEquals(150, r.getCount());
-        main.findViewById(R.id.BrowseContent_Activity_Back).performClick();
-        Host.run(1500);
+        back();
         tap(content(), "B");
         tap(content(), "B000");
         tap(content(), "B000");
@@ -304,10 +303,8 @@ public class PlayerTest extends AppTest {
         tap(content(), "Coffee");
         Host.run(21000);
         assertEquals("Sunrise", playing(r));
-        for (int i = 0; i < 2; i++) {
-            main.findViewById(R.id.BrowseContent_Activity_Back).performClick();
-            Host.run(1500);
-        }
+        back();
+        back();
         dragRow("Anna Berg", "Living Room Streamer");
         assertEquals(Arrays.asList("Coffee", "Sunrise"), queue(r));
         assertEquals("Sunrise", playing(r));
