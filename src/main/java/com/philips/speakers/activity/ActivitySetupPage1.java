@@ -104,7 +104,7 @@ public class ActivitySetupPage1 extends TemplateActivity {
 
     private final View.OnClickListener onClickViewDemoBtnListener = new View.OnClickListener() {
 
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             handleOtherApp(false);
         }
     };
@@ -160,20 +160,20 @@ public class ActivitySetupPage1 extends TemplateActivity {
      */
     private boolean checkCodeValid(String inputCode) {
         boolean result = true;
-        int codeLenght = checkCodeLenght(inputCode);
-        if (result && codeLenght != 8) {
+        int codeLength = checkCodeLength(inputCode);
+        if (result && codeLength != 8) {
             result = false;
         }
         return result;
     }
 
     /**
-     * Check code lenght.
+     * Check code length.
      * 
      * @param code the code
      * @return the int
      */
-    private int checkCodeLenght(String code) {
+    private int checkCodeLength(String code) {
         int result = 0;
         if (code != null && !code.equals("")) {
             result = code.length();
@@ -199,7 +199,7 @@ public class ActivitySetupPage1 extends TemplateActivity {
     }
 
     private void exitHandle() {
-        ItemUtil.showTowButtonAlert(this, R.string.exit_config_label, new DialogInterface.OnClickListener() {
+        ItemUtil.showTwoButtonAlert(this, R.string.exit_config_label, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 TwonkyManager.getInstance().shutDownNotKillPid();

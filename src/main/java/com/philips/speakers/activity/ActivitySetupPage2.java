@@ -32,10 +32,9 @@ public class ActivitySetupPage2 extends TemplateActivity {
     private final View.OnClickListener onClickNewSpeakerListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             WifiService wifiService = getAppApplication().getWifiService();
-            final boolean flag = wifiService.checkBeforeConnecting();
-            if (flag) {
+            if (wifiService.checkBeforeConnecting()) {
                 Intent in = new Intent(ActivitySetupPage2.this, ActivitySetupPage3.class);
                 startActivity(in);
             } else {
@@ -46,23 +45,23 @@ public class ActivitySetupPage2 extends TemplateActivity {
 
                 builder.setNeutralButton(getString(R.string.setting), new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.cancel();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                         startActivityForResult(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS), 0);
                     }
                 });
                 builder.setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.cancel();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                     }
                 });
                 AlertDialog alert = builder.create();// 用Builder来建dialog。
                 alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                     @Override
-                    public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         return false;
                     }
 
@@ -75,14 +74,13 @@ public class ActivitySetupPage2 extends TemplateActivity {
     private final View.OnClickListener onClickAlreadySpeakerListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             handleOtherApp();
         }
     };
 
     private void handleOtherApp() {
         final PackageManager packageManager = this.getPackageManager();
-        final Intent appStartIntent = new Intent();
         Intent in = packageManager.getLaunchIntentForPackage(Constant.PACKAGE_PATH);
         if (in != null) {
             startActivity(in);

@@ -20,7 +20,7 @@ public class ActivitySetupPage3 extends TemplateActivity {
 
     private final View.OnClickListener clickNextBtnListener = new View.OnClickListener() {
 
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             Intent in = new Intent(ActivitySetupPage3.this, ActivitySetupPage4.class);
             startActivity(in);
         }

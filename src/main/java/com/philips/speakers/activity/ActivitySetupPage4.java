@@ -38,14 +38,14 @@ public class ActivitySetupPage4 extends TemplateActivity {
         right_icon_iv = (ImageView) findViewById(R.id.steps_right_icon);
         back_front_layout = (LinearLayout) findViewById(R.id.steps_back_front_layout);
 
-        steps1_top_str = (String) getResources().getString(
+        steps1_top_str = getResources().getString(
                 R.string.power_light_tip_label);
-        steps2_top_str = (String) getResources().getString(
+        steps2_top_str = getResources().getString(
                 R.string.light_becomes_solid_label);
 
-        steps1_buttom_str = (String) getResources().getString(
+        steps1_buttom_str = getResources().getString(
                 R.string.power_speaker_tip_label);
-        steps2_buttom_str = (String) getResources().getString(
+        steps2_buttom_str = getResources().getString(
                 R.string.light_blinking_label);
 
         left_icon1 = R.drawable.power_on;
@@ -77,14 +77,14 @@ public class ActivitySetupPage4 extends TemplateActivity {
 
     private final View.OnClickListener clickWpsListener = new View.OnClickListener() {
 
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 
         }
     };
 
     private final View.OnClickListener clickNextBtnListener = new View.OnClickListener() {
 
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             stepPos++;
             changeStepsLayout();
         }

@@ -22,7 +22,7 @@ public class ActivitySetupPage5 extends TemplateActivity {
 
 	private TextView mTvScanTip;
 	private ProgressBar mProgressBar;
-	private WifiService mWIfiService;
+	private WifiService mWifiService;
 	private Button mBtnRetry;
 
 
@@ -71,9 +71,8 @@ public class ActivitySetupPage5 extends TemplateActivity {
 
 		public ScanSpeakers(Context ctx) {
 			super(ctx);
-			mWIfiService = getAppApplication().getWifiService();
-			final boolean flag = mWIfiService.checkBeforeConnecting();
-	        if (!flag) {
+			mWifiService = getAppApplication().getWifiService();
+	        if (!mWifiService.checkBeforeConnecting()) {
 	            AlertDialog.Builder builder = new AlertDialog.Builder(ActivitySetupPage5.this);
 	            builder.setIcon(android.R.drawable.stat_notify_error);
 	            builder.setTitle(getString(R.string.dialog_title));
@@ -81,23 +80,23 @@ public class ActivitySetupPage5 extends TemplateActivity {
 
 	            builder.setNeutralButton(getString(R.string.setting), new DialogInterface.OnClickListener() {
 
-	               public void onClick(DialogInterface arg0, int arg1) {
-	                   arg0.cancel();
+	               public void onClick(DialogInterface dialog, int which) {
+	                   dialog.cancel();
 	                   startActivityForResult(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS), 0);
 	               }
 	           });
 	           builder.setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 
 	               @Override
-	                public void onClick(DialogInterface arg0, int arg1) {
-	                   arg0.cancel();
+	                public void onClick(DialogInterface dialog, int which) {
+	                   dialog.cancel();
 	               }
 	           });
 	           AlertDialog alert = builder.create();// builder to create dialog
 	           alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                    @Override
-                   public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+                   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                        return false;
                    }
 
@@ -111,7 +110,7 @@ public class ActivitySetupPage5 extends TemplateActivity {
 		@Override
 		protected Boolean doInBackground(Void params) throws ConnectionException,
 				InvalidNetworkException {
-			return mWIfiService.scanSpeaker();
+			return mWifiService.scanSpeaker();
 		}
 
 		@Override

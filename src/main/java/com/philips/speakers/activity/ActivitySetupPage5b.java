@@ -40,13 +40,13 @@ public class ActivitySetupPage5b extends TemplateActivity implements ItemSelecto
 		mLvNetworks.setAdapter(mNetworkAdapter);
 		
 		// Default display the home wifi, and it is selected.
-		String homeWork = getAppApplication().getWifiService().getHomework();
+		String homeNetwork = getAppApplication().getWifiService().getHomeNetwork();
 		// The list starts with the home network and the "more networks" row. The adapter always
 		// draws the last entry as the clickable style-1 row.
-		mNetworkList.add(homeWork);
+		mNetworkList.add(homeNetwork);
 		mNetworkList.add(getString(R.string.more_networks_label));
 		// Selection is matched by title in getView, so the home network starts checked.
-		mSelectedItem = homeWork;
+		mSelectedItem = homeNetwork;
 		
 		mBtnNext.setOnClickListener(new View.OnClickListener() {
 			

@@ -37,9 +37,8 @@ public class ItemSelector extends RelativeLayout {
 	public ItemSelector(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ItemSelector);
-		// Attribute index 0 gives the style and index 1 the title.
-		mIconStyle = ta.getInt(0, 0);
-		mItemTitle = ta.getString(1);
+		mIconStyle = ta.getInt(R.styleable.ItemSelector_iconStyle, 0);
+		mItemTitle = ta.getString(R.styleable.ItemSelector_itemTitle);
 		ta.recycle();
 		mContext = context;
 		setupView();

@@ -24,11 +24,10 @@ public class ItemSpeakerSteps extends LinearLayout {
 	public ItemSpeakerSteps(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ItemSpeakerSteps);
-		// Attribute index 0 is the title, 1 the number text and 2 the icon resource.
-		mIconNo = ta.getString(1);
+		mIconNo = ta.getString(R.styleable.ItemSpeakerSteps_iconNo);
 		// -1 means no icon was given, and setUpViews checks for it.
-		mResId = ta.getResourceId(2, -1);
-		mTitle = ta.getString(0);
+		mResId = ta.getResourceId(R.styleable.ItemSpeakerSteps_icon, -1);
+		mTitle = ta.getString(R.styleable.ItemSpeakerSteps_title);
 		ta.recycle();
 		setUpViews();
 	}

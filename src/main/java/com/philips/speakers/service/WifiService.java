@@ -13,6 +13,7 @@ import android.text.format.Formatter;
 import android.util.Log;
 
 import com.philips.simplyshare.SimplyshareApplication;
+import com.philips.speakers.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,8 +88,8 @@ public class WifiService {
 			result = scanResultList.get(i);
 			Log.i(tag, "scanSpeaker >> result 1 : + " + result);
 			// The match is exact and case-sensitive, and the first match wins.
-			if (result.SSID.equals("Philips_Install")) {
-				Log.i(tag, "scanSpeaker >> have find the ap speaker >> " + "Philips_Install");
+			if (result.SSID.equals(Constant.DEMO_SSID)) {
+				Log.i(tag, "scanSpeaker >> have find the ap speaker >> " + Constant.DEMO_SSID);
 				break;
 			}
 			// This keeps result null after the loop when no entry matches.
@@ -201,7 +202,7 @@ public class WifiService {
 
 	/**
 	 * Returns true only when Wi-Fi is on and the current network is not the speaker's setup
-	 * network. The connection info is stored for getHomework.
+	 * network. The connection info is stored for getHomeNetwork.
 	 */
 	public boolean checkBeforeConnecting() {
 		boolean enable = mWifiManager.isWifiEnabled();
@@ -210,7 +211,7 @@ public class WifiService {
 			Log.i(tag, "checkBeforeConnect >> mConnectWifiInfo :" + mConnectWifiInfo);
 
 			if (mConnectWifiInfo != null && mConnectWifiInfo.getSSID() != null) {
-				if (!mConnectWifiInfo.getSSID().contains("Philips_Install")) {
+				if (!mConnectWifiInfo.getSSID().contains(Constant.DEMO_SSID)) {
 					return true;
 				}
 			}
@@ -231,7 +232,7 @@ public class WifiService {
      * This relies on checkBeforeConnecting having run with Wi-Fi enabled. Until then the field is
      * null.
      */
-    public String getHomework() {
+    public String getHomeNetwork() {
         return mConnectWifiInfo.getSSID();
     }
 }

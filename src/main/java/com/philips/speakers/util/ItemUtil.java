@@ -45,11 +45,11 @@ public class ItemUtil {
 
 				// Back is consumed so the dialog stays open. Other keys get default handling.
 				@Override
-				public boolean onKey(DialogInterface arg0, int keyCode,
-				        KeyEvent arg2) {
+				public boolean onKey(DialogInterface dialog, int keyCode,
+				        KeyEvent event) {
 
 					// return false to close the loading dialog
-					return keyCode == KeyEvent.KEYCODE_BACK ? true : false;
+					return keyCode == KeyEvent.KEYCODE_BACK;
 				}
 			});
 		}
@@ -156,10 +156,9 @@ public class ItemUtil {
 	}
 
 	/**
-	 * This resolves the string resource and then delegates. The method name is spelled as it is
-	 * declared.
+	 * This resolves the string resource and then delegates.
 	 */
-	public static void showTowButtonAlert(Context context, int messageId,
+	public static void showTwoButtonAlert(Context context, int messageId,
 	        DialogInterface.OnClickListener listener) {
 		String message = context.getResources().getString(messageId);
 		showTwoButtonAlert(context, message, listener);
