@@ -138,7 +138,7 @@ public class TwonkyManager implements ServiceLoader.Listener {
     	FileDB.init(mContext);
     	// FileDB.init runs first on the calling thread because the worker reads
     	// FileDB.getInstance.
-    	thread1=new Thread() {
+    	loaderThread=new Thread() {
     		public void run() {
 					// Skips creating a new loader when the SDK is already loaded. The check is
 					// made before taking the lock.
@@ -161,10 +161,10 @@ public class TwonkyManager implements ServiceLoader.Listener {
 					}
     		}
 		};
-    	thread1.start();
+    	loaderThread.start();
         
     }
-    Thread thread1;
+    Thread loaderThread;
     // Load TwonkySDK with enabled local server
     private void startUpLocalServer() {
     	OurLog.info(TAG, "startUpLocalServer");
@@ -195,10 +195,9 @@ public class TwonkyManager implements ServiceLoader.Listener {
     }
 
     public static String getSavedServerName() {
-        String currentServerName = mContext.getSharedPreferences(
+        return mContext.getSharedPreferences(
                 DEVICE_PREFERENCES, Context.MODE_PRIVATE).getString(CURRENT_SERVER_NAME,
                 null);
-        return currentServerName != null ? currentServerName : null;
     }
 
     public static Enums.Bookmark getSavedRendererBookmark() {
@@ -208,9 +207,8 @@ public class TwonkyManager implements ServiceLoader.Listener {
     }
 
     public static String getSavedRendererName() {
-        String currentRendererName = mContext.getSharedPreferences(DEVICE_PREFERENCES,
+        return mContext.getSharedPreferences(DEVICE_PREFERENCES,
                 Context.MODE_PRIVATE).getString(CURRENT_RENDERER_NAME, null);
-        return currentRendererName != null ? currentRendererName : null;
     }
 
     public static ListItem getCurrentServer() {
@@ -919,11 +917,11 @@ private void saveFullSharableShareSetting() {
 	}
 
 	@Override
-	public void onServicesFailed(ServiceLoader loader, ServiceException notfound) {
+	public void onServicesFailed(ServiceLoader loader, ServiceException exception) {
 		Log.i(TAG, "onServicesFailed~~~");
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("ServiceException", notfound);
+		bundle.putSerializable("ServiceException", exception);
 		msg.what = TWONKYMANAGER_SERVICELOADER_ONFAIL;
 		msg.setData(bundle);
 		devicesHandler.sendMessage(msg);

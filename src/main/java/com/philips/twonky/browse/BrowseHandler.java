@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.philips.simplyshare.BaseActivity;
+import com.philips.simplyshare.Constant;
 import com.philips.simplyshare.R;
 import com.philips.simplyshare.controller.ManagedViewEventController;
 import com.philips.simplyshare.controller.ShareListController;
@@ -192,13 +193,13 @@ public abstract class BrowseHandler implements ManagedList.ListObserver, Library
         this.mContext = context;
     }
 
-    public static boolean checkCount(BrowseHandler browseContentObjectInfo) {
+    public static boolean checkCount(BrowseHandler browseHandler) {
         OurLog.info(TAG,
                 "libraryList.count:"
-                        + browseContentObjectInfo.getContentList().getCount());
+                        + browseHandler.getContentList().getCount());
         // More than 200 items returns false; exactly 200 returns true. The handler must already
         // hold a list, because getContentList() returns null before setupList.
-        if (browseContentObjectInfo.getContentList().getCount() > 200) {
+        if (browseHandler.getContentList().getCount() > 200) {
             return false;
         }
         return true;
@@ -435,24 +436,24 @@ public abstract class BrowseHandler implements ManagedList.ListObserver, Library
     }
 
     public int getLevel() {
-        return (mContentList == null ? -1 : mContentList.getLevel());
+        return (mContentList == null ? LEVEL_UNKNOWN : mContentList.getLevel());
     }
 
     public String getStringByResID(int id) {
         return mContext.getString(id);
     }
 
-    public void onDirectoryClicked(LibraryList manangedlist, ListItem arg1) {
-        lastClickedDirectory = arg1;
-        checkSelectedItems(arg1.getParentDevice());
+    public void onDirectoryClicked(LibraryList libraryList, ListItem item) {
+        lastClickedDirectory = item;
+        checkSelectedItems(item.getParentDevice());
         if (browseHandlerlistener != null) {
             // Clicks on the Recent extra item still update lastClickedDirectory but are not
             // forwarded to the listener.
-            if (!arg1.getBookmark().matches(recent)) {
-                browseHandlerlistener.onDirectoryClicked(this, new DataListItem(arg1));
+            if (!item.getBookmark().matches(recent)) {
+                browseHandlerlistener.onDirectoryClicked(this, new DataListItem(item));
             }
         }
-        OurLog.info(TAG, "onDirectoryClicked->item.getBookMark:"+ arg1.getBookmark().toString());
+        OurLog.info(TAG, "onDirectoryClicked->item.getBookMark:"+ item.getBookmark().toString());
         // Clearing the highlight and the flag lets onManageExtraItem highlight the Recent item
         // again on the next redraw.
         if (extraView != null) {
@@ -464,18 +465,18 @@ public abstract class BrowseHandler implements ManagedList.ListObserver, Library
     }
 
     @Override
-    public void onDirectoryLongClicked(ManagedList arg0, ContextMenu arg1,
-            ListItem arg2) {
+    public void onDirectoryLongClicked(ManagedList list, ContextMenu menu,
+            ListItem item) {
         OurLog.info(TAG, "onDirectoryLongClicked>>> want to play");
     }
 
     @Override
-    public void onEmpty(ManagedList arg0) {
+    public void onEmpty(ManagedList list) {
         OurLog.info(TAG, "onEmpty~~~");
         hideProcessDialog();
         // Empty or failed lists fall back to a single column so the grid shows one full-width row.
-        if (arg0.getView() instanceof DragableGridView) {
-            ((DragableGridView) arg0.getView()).setNumColumns(1);
+        if (list.getView() instanceof DragableGridView) {
+            ((DragableGridView) list.getView()).setNumColumns(1);
         }
         try {
             // Starts the list again after an empty result. Any exception, including one from a
@@ -487,42 +488,42 @@ public abstract class BrowseHandler implements ManagedList.ListObserver, Library
     }
 
     @Override
-    public void onError(ManagedList arg0, Throwable arg1) {
+    public void onError(ManagedList list, Throwable error) {
         OurLog.info(TAG, "onError~~~");
         hideProcessDialog();
-        if (arg0.getView() instanceof DragableGridView) {
-            ((DragableGridView) arg0.getView()).setNumColumns(1);
+        if (list.getView() instanceof DragableGridView) {
+            ((DragableGridView) list.getView()).setNumColumns(1);
         }
-        arg1.printStackTrace();
+        error.printStackTrace();
     }
 
     @Override
-    public void onExtraItemClicked(ManagedList mangagedlist, ListItem arg1) {
+    public void onExtraItemClicked(ManagedList list, ListItem item) {
         OurLog.info(TAG, "onExtraItemClicked~~");
-        lastClickedDirectory = arg1;
+        lastClickedDirectory = item;
 
         if (extraViewClickListener != null) {
-            extraViewClickListener.onClick(this, new DataListItem(arg1));
+            extraViewClickListener.onClick(this, new DataListItem(item));
         }
         updateManagedViews();
     }
 
     @Override
-    public void onFocusedItemChanged(ManagedList arg0, ListItem arg1) {
+    public void onFocusedItemChanged(ManagedList list, ListItem item) {
     }
 
     @Override
-    public void onItemClicked(ManagedList arg0, ListItem arg1) {
+    public void onItemClicked(ManagedList list, ListItem item) {
     }
 
     @Override
-    public void onItemLongClicked(ManagedList arg0, ContextMenu arg1,
-            ListItem arg2) {
+    public void onItemLongClicked(ManagedList list, ContextMenu menu,
+            ListItem item) {
     }
 
     @Override
-    public void onLoading(final ManagedList arg0) {
-        OurLog.info(TAG, "onLoading~~~count:" + arg0.getCount());
+    public void onLoading(final ManagedList list) {
+        OurLog.info(TAG, "onLoading~~~count:" + list.getCount());
         // Both fields are set before the watchdog check below, so a reused or new watchdog
         // measures from this load and does not treat it as finished.
         isReady = false;
@@ -538,7 +539,6 @@ public abstract class BrowseHandler implements ManagedList.ListObserver, Library
             // Shows the loading dialog if loading takes longer than MAXTIME
             thread = new Thread() {
                 public void run() {
-                    System.currentTimeMillis();
                     long currentTime;
                     while (!currentThread().isInterrupted()) {
                         try {
@@ -571,7 +571,7 @@ public abstract class BrowseHandler implements ManagedList.ListObserver, Library
         // can be removed later.
         if (!isClickExtraItem && lastClickedDirectory != null
                 && lastClickedDirectory.getBookmark().matches(recent)) {
-            view.setBackgroundColor(0x9fff8c00);
+            view.setBackgroundColor(Constant.COLOR_HIGH_LIGHT);
             extraView = view;
             isClickExtraItem = true;
         }
@@ -630,43 +630,43 @@ public abstract class BrowseHandler implements ManagedList.ListObserver, Library
         return isCentered;
     }
 
-    public void onMediaItemClicked(LibraryList manangeList, ListItem arg1) {
+    public void onMediaItemClicked(LibraryList libraryList, ListItem item) {
         OurLog.info(TAG, "onMediaItemClicked>>> want to play");
-        lastClickedMedia = arg1;
-        checkSelectedItems(arg1.getParentDevice());
+        lastClickedMedia = item;
+        checkSelectedItems(item.getParentDevice());
         isClickExtraItem = false;
         if (browseHandlerlistener != null) {
-            if (!arg1.getBookmark().matches(recent)) {
-                browseHandlerlistener.onMediaItemClicked(this, new DataListItem(arg1));
+            if (!item.getBookmark().matches(recent)) {
+                browseHandlerlistener.onMediaItemClicked(this, new DataListItem(item));
             }
         }
 
     }
 
     @Override
-    public void onMediaItemLongClicked(ManagedList arg0, ContextMenu arg1,
-            ListItem arg2) {
+    public void onMediaItemLongClicked(ManagedList list, ContextMenu menu,
+            ListItem item) {
         OurLog.info(TAG, "onMediaItemLongClicked>>> want to play");
 
     }
 
     @Override
-    public void onQueueableContentFound(LibraryList arg0) {
-        OurLog.info(TAG, "onQueueableContentFound~~count:" + arg0.getCount());
+    public void onQueueableContentFound(LibraryList list) {
+        OurLog.info(TAG, "onQueueableContentFound~~count:" + list.getCount());
 
     }
 
     @Override
-    public void onReady(ManagedList arg0) {
-        OurLog.info(TAG, "onReady~~~count:" + arg0.getCount());
+    public void onReady(ManagedList list) {
+        OurLog.info(TAG, "onReady~~~count:" + list.getCount());
         isReady = true;
         hideProcessDialog();
     }
 
     @Override
-    public void onSizeChanged(ManagedList arg0, int arg1) {
-        OurLog.info(TAG, "onSizeChanged~~~count:" + arg0.getCount()
-                + " new count:" + arg1);
+    public void onSizeChanged(ManagedList list, int newCount) {
+        OurLog.info(TAG, "onSizeChanged~~~count:" + list.getCount()
+                + " new count:" + newCount);
     }
 
 
@@ -801,24 +801,22 @@ public abstract class BrowseHandler implements ManagedList.ListObserver, Library
         Vector<Enums.MetadataKey> vMetadataKeys = new Vector<Enums.MetadataKey>();
         for (int i = 0; i < viewIds.length; i++) {
             if (viewIds[i] != -1) {
-                vViewIDs.add(new Integer(viewIds[i]));
+                vViewIDs.add(viewIds[i]);
                 vMetadataKeys.add(metaDataKeys[i]);
             }
 
         }
 
         // Unboxes the kept ids into the int[] form the list setup takes.
-        Integer[] iTargetViewIDs = new Integer[vViewIDs.size()];
-        vViewIDs.copyInto(iTargetViewIDs);
         int[] finalViewIds = new int[vViewIDs.size()];
-        for (int i = 0; i < iTargetViewIDs.length; i++) {
-            finalViewIds[i] = iTargetViewIDs[i].intValue();
+        for (int i = 0; i < finalViewIds.length; i++) {
+            finalViewIds[i] = vViewIDs.get(i);
         }
 
-        Enums.MetadataKey[] fianlMetaDataKeys = new Enums.MetadataKey[vMetadataKeys.size()];
-        vMetadataKeys.copyInto(fianlMetaDataKeys);
+        Enums.MetadataKey[] finalMetaDataKeys = new Enums.MetadataKey[vMetadataKeys.size()];
+        vMetadataKeys.copyInto(finalMetaDataKeys);
         this.setupList(cvContentList, browseContentSource, wellKnowBookmark,
-                contentDirectoryName, level, fianlMetaDataKeys, itemTemplate,
+                contentDirectoryName, level, finalMetaDataKeys, itemTemplate,
                 loadingItemTemplate, finalViewIds,viewId);
     }
 

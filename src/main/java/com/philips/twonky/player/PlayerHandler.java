@@ -84,7 +84,7 @@ public abstract class PlayerHandler implements TaskObserver , IRenderer.QueueObs
     		return bean;
     	}
     	String key=bookmark.toString();
-    	bean =(PlayerQueueHandler)playerMap.get(key);
+    	bean =playerMap.get(key);
     	if(bean==null){
     		bean = new PlayerQueueHandler();
     		bean.initByBookmark(bookmark);
@@ -117,18 +117,18 @@ public abstract class PlayerHandler implements TaskObserver , IRenderer.QueueObs
     	}
     }
     
-    protected void initByBookmark(Enums.Bookmark _bookmark){
+    protected void initByBookmark(Enums.Bookmark bookmark){
     	
-    	if(_bookmark != null){
-    		IRenderer  getIRenderer = TwonkySDK.rendererMgr.getRenderer(_bookmark, Enums.QueueType.UNKNOWN);
-    		if (getIRenderer == null) {
-    			OurLog.error(TAG, "initByBookmark>>>getIRenderer is null");
+    	if(bookmark != null){
+    		IRenderer  renderer = TwonkySDK.rendererMgr.getRenderer(bookmark, Enums.QueueType.UNKNOWN);
+    		if (renderer == null) {
+    			OurLog.error(TAG, "initByBookmark>>>renderer is null");
     		}
     		// When the renderer is unchanged, the listener is registered again anyway; when it
     		// changes, the new renderer receives the registration.
-    		if(irenderer != getIRenderer){
+    		if(irenderer != renderer){
     			OurLog.error(TAG, "initByBookmark>>>irenderer to assign...");
-    			irenderer = getIRenderer;
+    			irenderer = renderer;
     			if (irenderer == null) {
         			OurLog.error(TAG, "initByBookmark>>>irenderer is null");
         		}else {
@@ -180,21 +180,21 @@ public abstract class PlayerHandler implements TaskObserver , IRenderer.QueueObs
     	OurLog.info(TAG, "refreshShareList>>>end");
     }
     
-    public synchronized void setup(DataListItem _dataListItem){
+    public synchronized void setup(DataListItem newDataListItem){
     	OurLog.info(TAG, "setup>>>");
-    	if(_dataListItem == null){
+    	if(newDataListItem == null){
     		OurLog.info(TAG, "setup>>>dataListItem is null, return");
     		return;
     	}
     	// Returns early when given the same reference or an equal item. The renderer is looked up
     	// and the listener registered only when the item actually changes.
-    	if(dataListItem == _dataListItem){
+    	if(dataListItem == newDataListItem){
     		OurLog.info(TAG, "setup>>> dataListItem equals, return");
     		return;
     	}
     	
-    	if((dataListItem == null) || !dataListItem.equals(_dataListItem)){
-    		dataListItem = _dataListItem;
+    	if((dataListItem == null) || !dataListItem.equals(newDataListItem)){
+    		dataListItem = newDataListItem;
         	listItem = dataListItem.getListItem();
     		init();
     	}
@@ -255,25 +255,25 @@ public abstract class PlayerHandler implements TaskObserver , IRenderer.QueueObs
     	return isInQueue;
     }
     
-    public void queueDirectionAsyn(DataListItem dirItem, boolean recursive){
-    	queueDirectionAsyn(dirItem.getListItem(), recursive);
+    public void queueDirectoryAsyn(DataListItem dirItem, boolean recursive){
+    	queueDirectoryAsyn(dirItem.getListItem(), recursive);
     }
     
     /**
      * The task is tagged with the bookmark of the queued directory, and this handler observes it;
      * the observer callbacks below take no action.
      */
-    public void queueDirectionAsyn(ListItem listItem, boolean recursive){
+    public void queueDirectoryAsyn(ListItem listItem, boolean recursive){
     	if (irenderer != null) {
     		mQueueAllTask = irenderer.queueAll(listItem, recursive);
     		if (mQueueAllTask != null) {
     	        mQueueAllTask.setProperty(BOOKMARK, listItem.getBookmark().toString());
     			mQueueAllTask.getObservers().add(this);
     		}else {
-    			OurLog.error(TAG, "queueDirectionAsyn>>>mQueueAllTask is null");
+    			OurLog.error(TAG, "queueDirectoryAsyn>>>mQueueAllTask is null");
     		}
     	} else {
-    		OurLog.error(TAG, "queueDirectionAsyn>>>irenderer is null");
+    		OurLog.error(TAG, "queueDirectoryAsyn>>>irenderer is null");
     	}
     }
     
@@ -1139,7 +1139,7 @@ public abstract class PlayerHandler implements TaskObserver , IRenderer.QueueObs
 		isManualNext = isManual;
 	}
 	
-	public boolean IsManualNext(){
+	public boolean isManualNext(){
 		return isManualNext;
 	}
 	
