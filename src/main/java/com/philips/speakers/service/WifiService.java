@@ -73,7 +73,7 @@ public class WifiService {
 				e.printStackTrace();
 			}
 			Log.i(tag, "scanSpeaker >> scan waiting... " + timeout);
-			if (mScanCompleted == true) {
+			if (mScanCompleted) {
 				break;
 			}
 		}
