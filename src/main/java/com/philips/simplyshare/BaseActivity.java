@@ -95,15 +95,16 @@ public class BaseActivity extends Activity implements DevicesListener{
 	}
 
 	/**
-	 * Message 1 means ready: notifications are registered before initComponent lets the subclass
-	 * build its views. Message 2 means loading failed, and the only choice offered is exiting.
+	 * TWONKYMANAGER_SERVICELOADER_ONLOAD means ready: notifications are registered before
+	 * initComponent lets the subclass build its views. TWONKYMANAGER_SERVICELOADER_ONFAIL means
+	 * loading failed, and the only choice offered is exiting.
 	 */
 	protected Handler checkDevices = new Handler(){
 		public void handleMessage(Message msg) {
-			if (msg.what == 1){
+			if (msg.what == TwonkyManager.TWONKYMANAGER_SERVICELOADER_ONLOAD){
 				onTwonkySDKReady(); 
 				initComponent();
-			} else if (msg.what == 2) {
+			} else if (msg.what == TwonkyManager.TWONKYMANAGER_SERVICELOADER_ONFAIL) {
 				ServiceLoadFailDialog slfd = new ServiceLoadFailDialog(BaseActivity.this, R.style.dialog);
 				slfd.setServiceLoadFailLinstener(new ServiceLoadFailDialog.ServiceLoadFailLinstener() {
 					@Override

@@ -142,16 +142,16 @@ public class MainActivity extends BaseActivity implements PickDeviceHandlerListe
 
         @Override
         public void handleMessage(Message msg) {
-            // Message 16 polls every 2000 ms while Wi-Fi is still connecting, calling initTwonky
+            // WIFI_IS_START polls every 2000 ms while Wi-Fi is still connecting, calling initTwonky
             // on each pass. Once it is no longer connecting, the poll stops, WifiActivity opens
             // and this activity exits without killing the process.
             switch (msg.what) {
-                case 16:
+                case Constant.WIFI_IS_START:
                     if (WifiUtil.getInstance(MainActivity.this).isWifiConnecting()) {
                         initTwonky();
-                        checkWifiHandler.sendEmptyMessageDelayed(16, 2000);
+                        checkWifiHandler.sendEmptyMessageDelayed(Constant.WIFI_IS_START, 2000);
                     } else {
-			checkWifiHandler.removeMessages(16);
+			checkWifiHandler.removeMessages(Constant.WIFI_IS_START);
                         Intent intent = new Intent(MainActivity.this, WifiActivity.class);
                         startActivity(intent);
                         exitNotKillPid();
@@ -217,11 +217,11 @@ public class MainActivity extends BaseActivity implements PickDeviceHandlerListe
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == Constant.MSG_PROMPT_MEDIA_NOT_SUPPORT) {
                 // Each case drops its own queued duplicates first, so repeated requests show one
                 // dialog or toast. Codes 3 and 4 also arrive from getHandler callers and from
                 // ShareListController.
-                handler.removeMessages(1);
+                handler.removeMessages(Constant.MSG_PROMPT_MEDIA_NOT_SUPPORT);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MainActivity.this)
                         .setTitle(R.string.warning)
                         .setCancelable(true)
@@ -238,14 +238,14 @@ public class MainActivity extends BaseActivity implements PickDeviceHandlerListe
                 Dialog dialog = dialogBuilder.create();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
-            } else if (msg.what == 2) {
-                handler.removeMessages(2);
+            } else if (msg.what == Constant.MSG_PROMPT_NO_CONNECTED) {
+                handler.removeMessages(Constant.MSG_PROMPT_NO_CONNECTED);
                 Toast.makeText(MainActivity.this, R.string.no_connection, Toast.LENGTH_LONG).show();
-            } else if (msg.what == 3) {
-                handler.removeMessages(3);
+            } else if (msg.what == Constant.MSG_PROMPT_CONNECT_RENDERER) {
+                handler.removeMessages(Constant.MSG_PROMPT_CONNECT_RENDERER);
                 Toast.makeText(MainActivity.this, R.string.request_renderer_connect, Toast.LENGTH_LONG).show();
-            } else if (msg.what == 4) {
-                handler.removeMessages(4);
+            } else if (msg.what == Constant.MSG_PROMPT_LOCAL_SERVER_LOADING) {
+                handler.removeMessages(Constant.MSG_PROMPT_LOCAL_SERVER_LOADING);
                 Toast.makeText(MainActivity.this, R.string.local_server_loading, Toast.LENGTH_SHORT).show();
             }
         }
@@ -273,10 +273,10 @@ public class MainActivity extends BaseActivity implements PickDeviceHandlerListe
     		setContentView(R.layout.main);
     		findViews();
     		registerListener();
-    		seek_help = getIntent().getBooleanExtra("seek_help", false);
-    		// The help showing counter lives under "times" in this private preferences file.
-    		sp = this.getSharedPreferences("1.0_ShowHelpTime", Activity.MODE_PRIVATE);
-    		showHelpTimes = sp.getInt("times", 0);
+    		seek_help = getIntent().getBooleanExtra(Constant.SEEK_HELP, false);
+    		// The help showing counter lives under SHOW_TIME in this private preferences file.
+    		sp = this.getSharedPreferences(Constant.VERSION_SHOWHELP, Activity.MODE_PRIVATE);
+    		showHelpTimes = sp.getInt(Constant.SHOW_TIME, 0);
 
     		// The window pixel format follows the application-wide quality flag.
     		if (SimplyshareApplication.mHighQuality) {
@@ -385,22 +385,22 @@ public class MainActivity extends BaseActivity implements PickDeviceHandlerListe
         Log.i(TAG, "TwonkySDK.isLoaded()?? " + TwonkySDK.isLoaded());
         // On each resume the help screen is shown while the user has not asked to skip it and
         // fewer than 10 counted showings are stored. Otherwise the Wi-Fi poll starts.
-        if (!seek_help && showHelpTimes < 10) {
+        if (!seek_help && showHelpTimes < Constant.MAX_SHOW_HELP_TIMES) {
             startActivityIntent();
         } else {
-            checkWifiHandler.sendEmptyMessage(16);
+            checkWifiHandler.sendEmptyMessage(Constant.WIFI_IS_START);
         }
         // The splash is hidden after 1500 ms, or at once when seek_help is set.
         new SplashHandler().sleep(1500);
         if (settingDialog != null && settingDialog.isShowing()) {
-            settingDialog.upddateWifiName();
+            settingDialog.updateWifiName();
         }
         super.onResume();
     }
 
     private void removeAllMessage() {
-        checkWifiHandler.removeMessages(16);
-        checkWifiHandler.removeMessages(32);
+        checkWifiHandler.removeMessages(Constant.WIFI_IS_START);
+        checkWifiHandler.removeMessages(Constant.WIFI_IS_STOP);
     }
 
     @Override
@@ -679,11 +679,10 @@ public class MainActivity extends BaseActivity implements PickDeviceHandlerListe
             if (currentClickedServerItem == null || !currentClickedServerItem.equals(dli)) {
                 OurLog.i(TAG, "onServerItemClick to show");
                 if (dli.isLocal()) {
-                    boolean isReady = (TwonkyManager.isLocalServerReady());
-                    if (isReady) {
+                    if (TwonkyManager.isLocalServerReady()) {
                         showBrowseView(true, dli);
                     } else {
-                        handler.sendEmptyMessageDelayed(4, 200);
+                        handler.sendEmptyMessageDelayed(Constant.MSG_PROMPT_LOCAL_SERVER_LOADING, 200);
                     }
                 } else {
                     showBrowseView(false, dli);
@@ -712,7 +711,7 @@ public class MainActivity extends BaseActivity implements PickDeviceHandlerListe
             if (isPlayerPanelShowing) {
                 hidePlayerPanelView();
             }
-            getHandler().sendEmptyMessage(3);
+            getHandler().sendEmptyMessage(Constant.MSG_PROMPT_CONNECT_RENDERER);
         } else {
             if (currentClickedRendererItem == null || !currentClickedRendererItem.equals(rendererItem)) {
                 OurLog.i(TAG, "onRendererItemClick to show");
@@ -783,11 +782,10 @@ public class MainActivity extends BaseActivity implements PickDeviceHandlerListe
             if (!server.equals(currentShowingItem)) {
                 currentClickedServerItem = relatedServer;
                 if (relatedServer.isLocal()) {
-                    boolean isReady = (TwonkyManager.isLocalServerReady());
-                    if (isReady) {
+                    if (TwonkyManager.isLocalServerReady()) {
                         showBrowseView(true, server);
                     } else {
-                        handler.sendEmptyMessageDelayed(4, 200);
+                        handler.sendEmptyMessageDelayed(Constant.MSG_PROMPT_LOCAL_SERVER_LOADING, 200);
                     }
                 } else {
                     showBrowseView(false, server);
@@ -845,7 +843,7 @@ public class MainActivity extends BaseActivity implements PickDeviceHandlerListe
         // RESULT_OK sets seek_help so the next onResume polls Wi-Fi instead of showing help again.
         if (resultCode == WifiActivity.RESULT_OK) {
             seek_help = true;
-            checkWifiHandler.sendEmptyMessage(16);
+            checkWifiHandler.sendEmptyMessage(Constant.WIFI_IS_START);
         } else {
 		    if(resultCode == WifiActivity.RESULT_CANCELED)
 		    {
@@ -896,8 +894,8 @@ public class MainActivity extends BaseActivity implements PickDeviceHandlerListe
     public void reStartActivity() {
 	// Pending Wi-Fi checks are cancelled before restarting. This activity exits 200 ms after
 	// ReStartActivity starts, with the wait run off the main thread.
-	checkWifiHandler.removeMessages(16);
-	checkWifiHandler.removeMessages(32);	
+	checkWifiHandler.removeMessages(Constant.WIFI_IS_START);
+	checkWifiHandler.removeMessages(Constant.WIFI_IS_STOP);	
 
         Intent intent = new Intent(this, ReStartActivity.class);
         startActivity(intent);
@@ -943,7 +941,7 @@ public class MainActivity extends BaseActivity implements PickDeviceHandlerListe
             // shown on every resume without using up the limit of 10.
             showHelpTimes++;
             SharedPreferences.Editor se = sp.edit();
-            se.putInt("times", showHelpTimes);
+            se.putInt(Constant.SHOW_TIME, showHelpTimes);
             se.commit();
 
         }
@@ -974,10 +972,10 @@ public class MainActivity extends BaseActivity implements PickDeviceHandlerListe
             MainHelpActivity.setupBackgroundBitmap(bgBitmap);
             Intent intent = new Intent(this, MainHelpActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("KEY_STATE", judgeState());
+            bundle.putInt(MainHelpActivity.KEY_STATE, judgeState());
             intent.putExtras(bundle);
             startActivityForResult(intent, 0);
-	     checkWifiHandler.removeMessages(16);
+	     checkWifiHandler.removeMessages(Constant.WIFI_IS_START);
         }
     }
 
@@ -986,34 +984,34 @@ public class MainActivity extends BaseActivity implements PickDeviceHandlerListe
         // The player panel takes priority over the browse view, and the browse view over the
         // connected state. On a pad the panel always gives 13. On a phone it gives 15 when flipped
         // to the share list.
-        int result = 11;
+        int result = MainHelpActivity.STATE_MAIN;
         if (isViewDisplaying(playerPanelView)) {
-            result = 13;
+            result = MainHelpActivity.STATE_MAIN_PLAYER;
             if (!ComputeTool.isPad(this)) {
                 if (playerPanelView.isFilpToShareList()) {
-                    result = 15;
+                    result = MainHelpActivity.STATE_MAIN_PLAYER_LIST;
                 } else {
-                    result = 13;
+                    result = MainHelpActivity.STATE_MAIN_PLAYER;
                 }
             }
         } else if (isBrowseViewDisplaying(browseView)) {
             int state = browseView.getState();
-            // Browse states other than 400, 401 and 404 leave the default of 11.
+            // Other browse states leave the default of STATE_MAIN.
             switch (state) {
-                case 400:
-                    result = 121;
+                case BrowseView.STATE_SHOW_NORMAL:
+                    result = MainHelpActivity.STATE_MAIN_BROWSE;
                     break;
-                case 401:
-                    result = 16;
+                case BrowseView.STATE_SHOW_NORMAL_PLUS:
+                    result = MainHelpActivity.STATE_MAIN_BROWSE_PLUS;
                     break;
-                case 404:
-                    result = 17;
+                case BrowseView.STATE_SHOW_DETAIL_PLUS:
+                    result = MainHelpActivity.STATE_MAIN_BROWSE_THREE_PLUS;
                     break;
                 default:
                     break;
             }
         } else if (mainLayout.isConnected()) {
-            result = 14;
+            result = MainHelpActivity.STATE_MAIN_LINE;
         }
         return result;
     }

@@ -57,12 +57,12 @@ public class MainHelpActivity extends Activity {
 		}
 		
 		Bundle bundle = super.getIntent().getExtras();
-		// 11 is STATE_MAIN, used when there are no extras or KEY_STATE is absent.
-		int state = 11;
+		// STATE_MAIN is used when there are no extras or KEY_STATE is absent.
+		int state = STATE_MAIN;
 		OurLog.error(TAG, "onCreate>>>>2222");
 		if (bundle != null)
 		{
-			state = bundle.getInt(KEY_STATE, 11);
+			state = bundle.getInt(KEY_STATE, STATE_MAIN);
 		}
 		OurLog.error(TAG, "onCreate>>>>3333");
 		

@@ -87,7 +87,7 @@ public class ReStartActivity  extends BaseActivity {
 				flag = false;
 				Intent intent = new Intent();
 				intent.setClass(ReStartActivity.this,MainActivity.class);
-				intent.putExtra("seek_help", true);
+				intent.putExtra(Constant.SEEK_HELP, true);
 				// The intent is handed to the system before System.exit ends this process.
 				finish();
 				startActivity(intent);

@@ -79,16 +79,16 @@ public class SimplyshareApplication extends Application {
 	}
 
 	/**
-	 * Queues the item on every renderer paired with the item's parent server. Posts message 2 when
-	 * there are no pairs and message 3 when no renderer is paired with that server, each after 200
-	 * ms.
+	 * Queues the item on every renderer paired with the item's parent server. Posts
+	 * MSG_PROMPT_NO_CONNECTED when there are no pairs and MSG_PROMPT_CONNECT_RENDERER when no
+	 * renderer is paired with that server, each after 200 ms.
 	 */
 	public void addAndPlayAll(DataListItem mediaItem, BrowseHandler handler) {
 		boolean isEmpty = pairs == null || pairs.size() == 0;
 		if (isEmpty) {
 			// no connection at all
 			MainActivity.getInstance().getHandler()
-					.sendEmptyMessageDelayed(2, 200);
+					.sendEmptyMessageDelayed(Constant.MSG_PROMPT_NO_CONNECTED, 200);
 		} else {
 			Enums.Bookmark server = mediaItem.getListItem().getParentDevice();
 			ArrayList<DataListItem> renderList = getRendersByServerBookmark(server);
@@ -96,7 +96,7 @@ public class SimplyshareApplication extends Application {
 				// no renderer linked to this server
 				MainActivity.getInstance()
 						.getHandler()
-						.sendEmptyMessageDelayed(3, 200);
+						.sendEmptyMessageDelayed(Constant.MSG_PROMPT_CONNECT_RENDERER, 200);
 			} else {
 				for (DataListItem render : renderList) {
 					// Controllers exist only for renderers registered by addControllerList.
@@ -119,7 +119,7 @@ public class SimplyshareApplication extends Application {
 		if (isEmpty) {
 			// no connection at all
 			MainActivity.getInstance().getHandler()
-					.sendEmptyMessageDelayed(2, 200);
+					.sendEmptyMessageDelayed(Constant.MSG_PROMPT_NO_CONNECTED, 200);
 		} else {
 			DevicePair lastConnection = pairs.get(pairs.size() - 1);// Get the
 																	// last

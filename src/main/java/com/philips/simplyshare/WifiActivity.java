@@ -61,8 +61,8 @@ public class WifiActivity extends BaseActivity {
 	 * Removes all pending messages of checkWifiHandler.
 	 */
 	private void removeMessage() {
-		checkWifiHandler.removeMessages(16);
-		checkWifiHandler.removeMessages(32);
+		checkWifiHandler.removeMessages(Constant.WIFI_IS_START);
+		checkWifiHandler.removeMessages(Constant.WIFI_IS_STOP);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class WifiActivity extends BaseActivity {
 	protected void onResume() {
 		Log.i(TAG, "onResume");
 		// Starts the polling. The dialog instance is created once and shown again on every resume.
-		checkWifiHandler.sendEmptyMessage(32);
+		checkWifiHandler.sendEmptyMessage(Constant.WIFI_IS_STOP);
 		showWifiDialog();
 		super.onResume();
 	}
@@ -95,7 +95,7 @@ public class WifiActivity extends BaseActivity {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 16: // Wi-Fi available, go to the main screen
+			case Constant.WIFI_IS_START: // Wi-Fi available, go to the main screen
 				Intent intent = new Intent();
 				// Reuses MainActivity if it is already at the top of the stack.
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -107,14 +107,14 @@ public class WifiActivity extends BaseActivity {
 				}
 				WifiActivity.this.finish();
 				break;
-			case 32: // check the Wi-Fi state
+			case Constant.WIFI_IS_STOP: // check the Wi-Fi state
 				boolean check = WifiUtil.getInstance(WifiActivity.this).isWifiConnecting();
 				if (check) {
-					// Message 16 moves on; pending checks are removed so no further poll runs.
-					checkWifiHandler.sendEmptyMessage(16);
-					checkWifiHandler.removeMessages(32);
+					// WIFI_IS_START moves on; pending checks are removed so no further poll runs.
+					checkWifiHandler.sendEmptyMessage(Constant.WIFI_IS_START);
+					checkWifiHandler.removeMessages(Constant.WIFI_IS_STOP);
 				} else {
-					checkWifiHandler.sendEmptyMessageDelayed(32, 500L);
+					checkWifiHandler.sendEmptyMessageDelayed(Constant.WIFI_IS_STOP, 500L);
 				}
 				break;
 			default:

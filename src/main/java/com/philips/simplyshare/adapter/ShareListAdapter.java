@@ -122,9 +122,9 @@ public class ShareListAdapter extends BaseAdapter {
 				// Delete clicks within 150 ms of the previous one are ignored; lastClickTime is
 				// shared by all rows. For example, clicks at 1000 ms and 1100 ms remove only one
 				// item.
-				Long s = System.currentTimeMillis() - lastClickTime;
+				long interval = System.currentTimeMillis() - lastClickTime;
 				lastClickTime = System.currentTimeMillis();
-				if (s < 150) {
+				if (interval < 150) {
 					OurLog.info(TAG, "click too quick!");
 				} else {
 					// Stops playback before the item leaves the queue.

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.philips.simplyshare.BaseActivity;
+import com.philips.simplyshare.Constant;
 import com.philips.simplyshare.MainActivity;
 import com.philips.simplyshare.R;
 import com.philips.simplyshare.util.ComputeTool;
@@ -53,7 +54,6 @@ public class ManagedViewEventController implements IManagedViewController {
 	public ManagedViewEventController(Context context, boolean isLocal) {
 		this.mContext = context;
 		this.isLocal = isLocal;
-		this.managedViews = null;
 		this.managedViews = new LinkedList<View>();
 	}
 
@@ -121,7 +121,7 @@ public class ManagedViewEventController implements IManagedViewController {
 				MainActivity
 						.getInstance()
 						.getHandler()
-						.sendEmptyMessageDelayed(3,
+						.sendEmptyMessageDelayed(Constant.MSG_PROMPT_CONNECT_RENDERER,
 								200);
 			} else if (renderList.size() == 1) {
 				final ShareListController shareListController = ((BaseActivity) mContext)
@@ -164,7 +164,7 @@ public class ManagedViewEventController implements IManagedViewController {
 				MainActivity
 						.getInstance()
 						.getHandler()
-						.sendEmptyMessageDelayed(3,
+						.sendEmptyMessageDelayed(Constant.MSG_PROMPT_CONNECT_RENDERER,
 								200);
 			} else if (renderList.size() == 1) {
 				final ShareListController shareListController = ((BaseActivity) mContext)
@@ -301,7 +301,7 @@ public class ManagedViewEventController implements IManagedViewController {
 	
 	/**
 	 * Highlights a row whose item equals lastListItem, clears the old highlight, and clears
-	 * recycled rows that hold another directory. 0x9FFF8C00 is ARGB with alpha 0x9F, so the colour
+	 * recycled rows that hold another directory. COLOR_HIGH_LIGHT is ARGB with alpha 0x9F, so the colour
 	 * is partly see-through.
 	 */
 	private void setDirectoryHighLight(BrowseHandler browseHandler,ListItem listItem,View parent,ListItem lastListItem){
@@ -336,7 +336,7 @@ public class ManagedViewEventController implements IManagedViewController {
 				
 				if(nowView.equals(wrongView)){
 					Log.i(TAG, "setDirectoryHighLight>>>333");
-					realView.setBackgroundColor(0x9FFF8C00);
+					realView.setBackgroundColor(Constant.COLOR_HIGH_LIGHT);
 					View lastHighLightView = browseHandler.getLastSetHighLightView();
 					//if lastHighLightView == nowView, it needn't set background ;
 					if(lastHighLightView != null && !lastHighLightView.equals(realView)){
@@ -346,7 +346,7 @@ public class ManagedViewEventController implements IManagedViewController {
 					browseHandler.setLastSetHighLightView(realView);
 				}else {
 					Log.i(TAG, "setDirectoryHighLight>>>444");
-					nowView.setBackgroundColor(0x9FFF8C00);
+					nowView.setBackgroundColor(Constant.COLOR_HIGH_LIGHT);
 					View lastHighLightView = browseHandler.getLastSetHighLightView();
 					//if lastHighLightView == nowView, it needn't set background ;
 					if(lastHighLightView != null && !lastHighLightView.equals(nowView)){
@@ -402,7 +402,7 @@ public class ManagedViewOnClick implements View.OnClickListener {
 				managedView = (View) v.getParent();
 				if (managedView != null) {
 					managedViews.add(managedView);
-					managedView.setBackgroundColor(0x9FFF8C00);
+					managedView.setBackgroundColor(Constant.COLOR_HIGH_LIGHT);
 					managedHandler.sendEmptyMessageDelayed(MANAGEDWHAT,
 							MANAGEDDELAY);
 				} else {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.philips.simplyshare.BaseActivity;
+import com.philips.simplyshare.Constant;
 import com.philips.simplyshare.MainActivity;
 import com.philips.simplyshare.R;
 import com.philips.simplyshare.adapter.ShareListAdapter;
@@ -183,28 +184,26 @@ public class PlayerPanelController implements PlayerHandlerListener, OnClickList
         // budget.
         resetFindDurationTimeStatus();
 
-        long startTime = 0;
-
-        startTime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         volumnPercent = playerHandler.getVolumePercent();
-        Log.w("usetime", "playerHandler.getVolumePercent() -> " + (System.currentTimeMillis() - startTime));
+        Log.w(Constant.TAG_USETIME, "playerHandler.getVolumePercent() -> " + (System.currentTimeMillis() - startTime));
 
         startTime = System.currentTimeMillis();
         int playPercent = playerHandler.getMediaPlayedPercent();
-        Log.w("usetime", "playerHandler.getMediaPlayedPercent() -> " + (System.currentTimeMillis() - startTime));
+        Log.w(Constant.TAG_USETIME, "playerHandler.getMediaPlayedPercent() -> " + (System.currentTimeMillis() - startTime));
 
         startTime = System.currentTimeMillis();
         String mediaName = playerHandler.getCurrentPlayMediaName();
-        Log.w("usetime", "playerHandler.getCurrentPlayMediaName() -> " + (System.currentTimeMillis() - startTime));
+        Log.w(Constant.TAG_USETIME, "playerHandler.getCurrentPlayMediaName() -> " + (System.currentTimeMillis() - startTime));
 
         startTime = System.currentTimeMillis();
         String artistName = playerHandler.getCurrentPlayMediaArtist();
-        Log.w("usetime", "playerHandler.getCurrentPlayMediaArtist() -> " + (System.currentTimeMillis() - startTime));
+        Log.w(Constant.TAG_USETIME, "playerHandler.getCurrentPlayMediaArtist() -> " + (System.currentTimeMillis() - startTime));
 
         startTime = System.currentTimeMillis();
         String totalTime = playerHandler.getMediaDuration();
 
-        Log.w("usetime", "playerHandler.getMediaDuration() -> " + (System.currentTimeMillis() - startTime));
+        Log.w(Constant.TAG_USETIME, "playerHandler.getMediaDuration() -> " + (System.currentTimeMillis() - startTime));
         String durationTime = checkDurationTime(totalTime);
 
         if (durationTime != null) {
@@ -217,11 +216,11 @@ public class PlayerPanelController implements PlayerHandlerListener, OnClickList
 
         startTime = System.currentTimeMillis();
         String currentTime = playerHandler.getMediaPosition();
-        Log.w("usetime", "playerHandler.getMediaPosition() -> " + (System.currentTimeMillis() - startTime));
+        Log.w(Constant.TAG_USETIME, "playerHandler.getMediaPosition() -> " + (System.currentTimeMillis() - startTime));
 
         startTime = System.currentTimeMillis();
         isPlaying = playerHandler.isPlaying();
-        Log.w("usetime", "playerHandler.isPlaying() -> " + (System.currentTimeMillis() - startTime));
+        Log.w(Constant.TAG_USETIME, "playerHandler.isPlaying() -> " + (System.currentTimeMillis() - startTime));
 
 
         if (isPlaying) {
@@ -242,7 +241,7 @@ public class PlayerPanelController implements PlayerHandlerListener, OnClickList
 
         startTime = System.currentTimeMillis();
         prepareSomeData();
-        Log.w("usetime", "setupCurrentPlayMediaImage -> " + (System.currentTimeMillis() - startTime));
+        Log.w(Constant.TAG_USETIME, "setupCurrentPlayMediaImage -> " + (System.currentTimeMillis() - startTime));
 
         // The adapter and reorder listener are created once; later calls only point the existing
         // adapter at the new server and renderer.
@@ -320,7 +319,7 @@ public class PlayerPanelController implements PlayerHandlerListener, OnClickList
             long startTime = System.currentTimeMillis();
 
             playerHandler.setVolumePercent(0);
-            Log.w("usetime", "playerHandler.setVolumePercent(0) -> " + (System.currentTimeMillis() - startTime));
+            Log.w(Constant.TAG_USETIME, "playerHandler.setVolumePercent(0) -> " + (System.currentTimeMillis() - startTime));
 
             volumeProgress.setProgress(0);
             volumnIcon.setBackgroundResource(R.drawable.voice_icon_off);
@@ -330,7 +329,7 @@ public class PlayerPanelController implements PlayerHandlerListener, OnClickList
                 playerHandler.setVolumePercent(volumnPercent);
             }
 
-            Log.w("usetime", "playerHandler.setVolumePercent(" + volumnPercent + ") -> " + (System.currentTimeMillis() - startTime));
+            Log.w(Constant.TAG_USETIME, "playerHandler.setVolumePercent(" + volumnPercent + ") -> " + (System.currentTimeMillis() - startTime));
 
             volumeProgress.setProgress(volumnPercent);
 
@@ -587,13 +586,13 @@ public class PlayerPanelController implements PlayerHandlerListener, OnClickList
                     // Previous, next and shuffle are deferred by TIME_MSG_DELAY (400 ms) and
                     // carried out by controlHandler, not called directly.
                     controlHandler.sendEmptyMessageDelayed(MSG_PREVIOUS, TIME_MSG_DELAY);
-                    Log.w("usetime", "playerHandler.playPrevious(); -> " + (System.currentTimeMillis() - startTime));
+                    Log.w(Constant.TAG_USETIME, "playerHandler.playPrevious(); -> " + (System.currentTimeMillis() - startTime));
                     break;
                 case R.id.pause:
                     if (isPlaying) {
                         startTime = System.currentTimeMillis();
                         playerHandler.pausePlayer();
-                        Log.w("usetime", "playerHandler.pausePlayer(); -> " + (System.currentTimeMillis() - startTime));
+                        Log.w(Constant.TAG_USETIME, "playerHandler.pausePlayer(); -> " + (System.currentTimeMillis() - startTime));
                         isPlaying = false;
 
                         playOrPause.setBackgroundResource(R.drawable.player_play);
@@ -609,7 +608,7 @@ public class PlayerPanelController implements PlayerHandlerListener, OnClickList
                             playerHandler.resumePlayer();
                         }
 
-                        Log.w("usetime", "playerHandler.resumePlayer(); -> " + (System.currentTimeMillis() - startTime));
+                        Log.w(Constant.TAG_USETIME, "playerHandler.resumePlayer(); -> " + (System.currentTimeMillis() - startTime));
                         isPlaying = true;
 
                         playOrPause.setBackgroundResource(R.drawable.player_pause);
@@ -623,7 +622,7 @@ public class PlayerPanelController implements PlayerHandlerListener, OnClickList
                 case R.id.play_next:
                     startTime = System.currentTimeMillis();
                     controlHandler.sendEmptyMessageDelayed(MSG_NEXT, TIME_MSG_DELAY);
-                    Log.w("usetime", "playerHandler.playNext(); -> " + (System.currentTimeMillis() - startTime));
+                    Log.w(Constant.TAG_USETIME, "playerHandler.playNext(); -> " + (System.currentTimeMillis() - startTime));
                     break;
             }
         }

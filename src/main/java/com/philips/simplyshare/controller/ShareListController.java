@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.philips.simplyshare.Constant;
 import com.philips.simplyshare.MainActivity;
 import com.philips.simplyshare.SimplyshareApplication;
 import com.philips.simplyshare.adapter.ShareListAdapter;
@@ -89,8 +90,8 @@ public class ShareListController {
 	}
 	
 	public boolean isItemExistByData(DataListItem item) {	
-		for (Iterator iterator = dataList.iterator(); iterator.hasNext();) {	
-			DataListItem dli = (DataListItem) iterator.next();		
+		for (Iterator<DataListItem> iterator = dataList.iterator(); iterator.hasNext();) {	
+			DataListItem dli = iterator.next();		
 			if (dli.equals(item))		
 				return true;	
 		}	
@@ -302,7 +303,7 @@ public class ShareListController {
 	
 	/**
 	 * Connected means at least one renderer is known for the item's parent server. If there is
-	 * none, message 3 goes to the handler from setHandler after 200 ms, so that handler must be
+	 * none, MSG_PROMPT_CONNECT_RENDERER goes to the handler from setHandler after 200 ms, so that handler must be
 	 * set first.
 	 */
 	private boolean isConnectStatusPass(DataListItem dli){
@@ -311,7 +312,7 @@ public class ShareListController {
 		if(renders.size()>0){
 			return true;
 		}else{
-			handler.sendEmptyMessageDelayed(3, 200);
+			handler.sendEmptyMessageDelayed(Constant.MSG_PROMPT_CONNECT_RENDERER, 200);
 		}
 		return false;
 	}
@@ -332,16 +333,16 @@ public class ShareListController {
 				DataListItem item = (DataListItem) params[1];
 				
 				// Stays false for play and stop; only add-and-play polls the queue.
-				Boolean isInList = new Boolean(false);
+				boolean isInList = false;
 	
 				if(control == CONTROL_ADD_AND_PLAY){
 					addItemByData(item);
 					boolean isSupport = PlayerHandler.getInstance(renderBookmark).isPlaybackSupported(item.getListItem());
 					OurLog.info(TAG, "excuteAsynTaskPlay CONTROL_ADD_AND_PLAY>>>isSupport="+isSupport);
-					// Unsupported playback sends message 1 to the handler and stops the logo
+					// Unsupported playback sends MSG_PROMPT_MEDIA_NOT_SUPPORT to the handler and stops the logo
 					// animation without playing.
 					if(!isSupport){
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(Constant.MSG_PROMPT_MEDIA_NOT_SUPPORT);
 						stopLogoAnim();
 					}else{
 						PlayerHandler.getInstance(renderBookmark).playBlocking(item.getListItem(), true);
@@ -366,7 +367,7 @@ public class ShareListController {
 					boolean isSupport = PlayerHandler.getInstance(renderBookmark).isPlaybackSupported(item.getListItem());
 					OurLog.info(TAG, "excuteAsynTaskPlay CONTROL_PLAY>>>isSupport="+isSupport);
 					if(!isSupport){
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(Constant.MSG_PROMPT_MEDIA_NOT_SUPPORT);
 						stopLogoAnim();
 					}else{
 						PlayerHandler.getInstance(renderBookmark).playBlocking(item.getListItem(), false);
@@ -384,7 +385,7 @@ public class ShareListController {
 				updateBrowseContent();
 				super.onPostExecute(result);	
 			};
-		}.execute( new Integer(control), item );
+		}.execute( control, item );
 	}
 	
 	public void addDirectoryToList(DataListItem item, BrowseView bv) {
@@ -451,13 +452,13 @@ public class ShareListController {
 				Log.i(TAG, "onCanceled~~");
 				task.cancel();
 				IRenderer ir = getPlayerHandler().getIRenderer();
-				Bookmark removeBookMark = ((ListItem) ir.getQueueArray()
-						.get(ir.getCount() - 1)).getBookmark();
+				Bookmark removeBookMark = ir.getQueueArray()
+						.get(ir.getCount() - 1).getBookmark();
 				if (removeBookMark == null) {
 					Log.i(TAG, "removeBookMark==null");
 				} else {
 					Log.i(TAG, "title:"
-							+ ((ListItem) ir.getQueueArray().get(ir.getCount() - 1))
+							+ ir.getQueueArray().get(ir.getCount() - 1)
 									.getProperty(Metadata.TITLE));
 				}
 				ir.removeFromQueue(removeBookMark, true);

@@ -13,14 +13,12 @@ import android.os.AsyncTask.Status;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -32,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.philips.simplyshare.BaseActivity;
+import com.philips.simplyshare.Constant;
 import com.philips.simplyshare.MainActivity;
 import com.philips.simplyshare.R;
 import com.philips.simplyshare.SimplyshareApplication;
@@ -167,7 +166,7 @@ public class BrowseView extends LinearLayout implements Draggable, View.OnClickL
 
 	protected long lastClickTime = 0L;
 	protected View lastClickView = null;
-	private OrderMeun oMeun = new OrderMeun();
+	private OrderMenu orderMenu = new OrderMenu();
 
 	private void playMedia(DataListItem listItem, BrowseHandler browseHandler) {
 		// A second tap counts as a double click only when it lands within 800 ms of the previous
@@ -236,7 +235,7 @@ public class BrowseView extends LinearLayout implements Draggable, View.OnClickL
 				if (renderList == null || renderList.size()==0) {
 					// With no renderers known for this server's bookmark, the double click is
 					// handed to the main activity's handler instead of any share list.
-					MainActivity.getInstance().getHandler().sendEmptyMessageDelayed(3, 200);
+					MainActivity.getInstance().getHandler().sendEmptyMessageDelayed(Constant.MSG_PROMPT_CONNECT_RENDERER, 200);
 				} else {
 					// Double click: add the items to the share list of every renderer
 					for (DataListItem render : renderList) {
@@ -270,7 +269,7 @@ public class BrowseView extends LinearLayout implements Draggable, View.OnClickL
 					// The first category of the current type is the one selected by default; its
 					// text must match the highlighted row.
 					currentCategoryStr = allTypeData.get(getCurrentType()).get(0).getText();
-					currentHightLightView.setBackgroundColor(0x9fff8c00);
+					currentHightLightView.setBackgroundColor(Constant.COLOR_HIGH_LIGHT);
 					// arg1 is 0, so LOAD_DATA attaches the first category's DataListPoJo on a
 					// local server.
 					sendHandler(LOAD_DATA, LOAD_DATA_DELAY, 0, SIMPLE, false, serviceDataItem);
@@ -328,12 +327,12 @@ public class BrowseView extends LinearLayout implements Draggable, View.OnClickL
 
 			switch (level) {
 			case CATEGORYS:
-				order = oMeun.createOrderView(CATEGORYS);
+				order = orderMenu.createOrderView(CATEGORYS);
 				browseHandler = categoryBrowseHandler;
 				curnetListView = categoryListView;
 				break;
 			case SIMPLE:
-				order = oMeun.createOrderView(getCurrentType(), currentCategoryStr, isPad);
+				order = orderMenu.createOrderView(getCurrentType(), currentCategoryStr, isPad);
 				hideDetailListView();
 				browseHandler = simpleBrowseHandler;
 				curnetListView = simpleListView;
@@ -342,12 +341,12 @@ public class BrowseView extends LinearLayout implements Draggable, View.OnClickL
 				isClick = item.getDataListPoJo() != null;
 				break;
 			case DETAIL:
-				order = oMeun.createOrderView(DETAIL);
+				order = orderMenu.createOrderView(DETAIL);
 				browseHandler = detailBrowseHandler;
 				curnetListView = detailListView;
 				break;
 			case TYPES:
-				order = oMeun.createOrderView(TYPES);
+				order = orderMenu.createOrderView(TYPES);
 				browseHandler = typeBrowseHandler;
 				curnetListView = typeListView;
 				break;
@@ -368,12 +367,12 @@ public class BrowseView extends LinearLayout implements Draggable, View.OnClickL
 
 			switch (level) {
 			case TYPES:
-				order = oMeun.createOrderView(TYPES);
+				order = orderMenu.createOrderView(TYPES);
 				browseHandler = typeBrowseHandler;
 				curnetListView = typeListView;
 				break;
 			case NULL_LEVEL:
-				order = oMeun.createOrderView(getCurrentType(), currentCategoryStr, isPad);
+				order = orderMenu.createOrderView(getCurrentType(), currentCategoryStr, isPad);
 				browseHandler = phoneBrowseHandler;
 				curnetListView = phoneListView;
 				isClick = item.getDataListPoJo() != null;
@@ -389,7 +388,7 @@ public class BrowseView extends LinearLayout implements Draggable, View.OnClickL
 		BrowseStyleManager.buildStyle(this, order, browseHandler, curnetListView, item, isClick);
 	}
 
-	private void sendHandler(int method, int delay, int isRemoveMessage, int level, boolean addLevelList, DataListItem item) {
+	private void sendHandler(int method, int delay, int categoryPosition, int level, boolean addLevelList, DataListItem item) {
 		// Pending UI_UPDATE and LOAD_DATA messages are dropped so only the latest navigation is
 		// applied; NUMBER_UPDATE polling is left running.
 		removeALlMessage(false);
@@ -398,9 +397,8 @@ public class BrowseView extends LinearLayout implements Draggable, View.OnClickL
 		msg.getData().putSerializable("item", item);
 		msg.getData().putInt("level", level);
 		msg.getData().putBoolean("addLevelList", addLevelList);
-		// Despite the parameter name, arg1 carries the category position, or NULL_LEVEL when no
-		// category applies.
-		msg.arg1 = isRemoveMessage;
+		// arg1 carries the category position, or NULL_LEVEL when no category applies.
+		msg.arg1 = categoryPosition;
 		handler.sendMessageDelayed(msg, delay);
 	}
 
@@ -440,10 +438,7 @@ public class BrowseView extends LinearLayout implements Draggable, View.OnClickL
 	 */
 	public void setHightQualityBackgound(AdapterView adapterListView) {
 		if (bitmap == null) {
-			DisplayMetrics dm = new DisplayMetrics();
 			BitmapFactory.Options opts = new BitmapFactory.Options();
-			WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-			wm.getDefaultDisplay().getMetrics(dm);
 			opts.inPreferredConfig = Config.ARGB_8888;
 			opts.inScaled = false;
 
@@ -780,11 +775,11 @@ public class BrowseView extends LinearLayout implements Draggable, View.OnClickL
 
 			categoryListView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// A tap on the row that is already highlighted does nothing.
 					// currentHightLightView must already be set by UI_UPDATE before the first tap.
 					if (currentHightLightView != view) {
-						view.setBackgroundColor(0x9fff8c00);
+						view.setBackgroundColor(Constant.COLOR_HIGH_LIGHT);
 						currentHightLightView.setBackgroundColor(Color.TRANSPARENT);
 						currentHightLightView = view;
 						currentCategoryStr = allTypeData.get(getCurrentType()).get(position).getText();
@@ -926,7 +921,7 @@ public class BrowseView extends LinearLayout implements Draggable, View.OnClickL
 			categoryListView.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// A category tap starts a new history with the service item at its root and
 					// the position in arg1. The back button is shown because the category list is
 					// about to be replaced.
@@ -1465,7 +1460,7 @@ public class BrowseView extends LinearLayout implements Draggable, View.OnClickL
 		return -1;
 	}
 
-	class OrderMeun {
+	class OrderMenu {
 		/**
 		 * Removes the current content first, then inflates the layout that matches the category
 		 * text. Large View uses the same layout on pad and phone; any other category gets the

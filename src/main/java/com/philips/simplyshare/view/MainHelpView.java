@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.philips.simplyshare.MainHelpActivity;
 import com.philips.simplyshare.R;
 import com.philips.simplyshare.util.ComputeTool;
 
@@ -509,13 +510,13 @@ public class MainHelpView extends LinearLayout {
         switch (state_code) {
             // Only reveals two buttons; the middle area and the main-page buttons stay as they
             // are.
-            case 11:
+            case MainHelpActivity.STATE_MAIN:
                 players_button.setVisibility(VISIBLE);
                 sources_button.setVisibility(VISIBLE);
                 break;
 
 
-            case 16:
+            case MainHelpActivity.STATE_MAIN_BROWSE_PLUS:
                 setStateMainPopInVisible();
                 notify_button.setVisibility(VISIBLE);
                 notify_button.setText(getResources().getString(
@@ -535,7 +536,7 @@ public class MainHelpView extends LinearLayout {
                 disableMainPageButtons();
                 break;
 
-            case 18:
+            case MainHelpActivity.STATE_MAIN_PLAYER_PLUS:
                 setStateMainPopInVisible();
                 notify_button.setVisibility(VISIBLE);
                 notify_button.setText(getResources().getString(
@@ -551,7 +552,7 @@ public class MainHelpView extends LinearLayout {
                 disableMainPageButtons();
                 break;
 
-            case 13:
+            case MainHelpActivity.STATE_MAIN_PLAYER:
                 setStateMainPopInVisible();
                 notify_button.setVisibility(VISIBLE);
                 notify_button.setText(getResources().getString(
@@ -560,7 +561,7 @@ public class MainHelpView extends LinearLayout {
                 playerView = inflaterFactory.inflate(
                         R.layout.helpview_player, null);
                 findPlayerView();
-                // Same layout as case 18, but with the plus button hidden and a different notify
+                // Same layout as case STATE_MAIN_PLAYER_PLUS, but with the plus button hidden and a different notify
                 // text.
                 player_plus.setVisibility(INVISIBLE);
 
@@ -570,7 +571,7 @@ public class MainHelpView extends LinearLayout {
                 disableMainPageButtons();
                 break;
 
-            case 17 :
+            case MainHelpActivity.STATE_MAIN_BROWSE_THREE_PLUS:
                 setStateMainPopInVisible();
                 notify_button.setVisibility(VISIBLE);
                 notify_button.setText(getResources().getString(
@@ -586,7 +587,7 @@ public class MainHelpView extends LinearLayout {
                 disableMainPageButtons();
                 break;
 
-            case 14:
+            case MainHelpActivity.STATE_MAIN_LINE:
                 setStateMainPopInVisible();
 
                 line_view = inflaterFactory
@@ -603,7 +604,7 @@ public class MainHelpView extends LinearLayout {
                 disableMainPageButtons();
                 break;
 
-            case 121:
+            case MainHelpActivity.STATE_MAIN_BROWSE:
                 setStateMainPopInVisible();
                 notify_button.setVisibility(VISIBLE);
                 notify_button.setText(getResources().getString(
@@ -612,7 +613,7 @@ public class MainHelpView extends LinearLayout {
                 browse_two = inflaterFactory.inflate(
                         R.layout.helpview_browse_two, null);
                 findBrowseTwoView();
-                // Same as case 16, except that the plus button is hidden.
+                // Same as case STATE_MAIN_BROWSE_PLUS, except that the plus button is hidden.
                 browse_two_plus.setVisibility(INVISIBLE);
 
                 midLayout.removeAllViews();
@@ -621,7 +622,7 @@ public class MainHelpView extends LinearLayout {
                 disableMainPageButtons();
                 break;
 
-            case 122:
+            case MainHelpActivity.STATE_MAIN_BROWSE_THREE:
                 setStateMainPopInVisible();
                 notify_button.setVisibility(VISIBLE);
                 notify_button.setText(getResources().getString(
@@ -630,7 +631,7 @@ public class MainHelpView extends LinearLayout {
                 browse_three = inflaterFactory.inflate(
                         R.layout.helpview_browse_three, null);
                 findBrowseThreeView();
-                // Same as case 17, except that the plus button is hidden.
+                // Same as case STATE_MAIN_BROWSE_THREE_PLUS, except that the plus button is hidden.
                 browse_three_plus.setVisibility(INVISIBLE);
 
                 midLayout.removeAllViews();

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.philips.simplyshare.MainHelpActivity;
 import com.philips.simplyshare.R;
 import com.philips.simplyshare.util.ComputeTool;
 import com.philips.simplyshare.util.OurLog;
@@ -400,13 +401,13 @@ public class MainHelpViewNormal extends LinearLayout {
 		if (notify_button == null)
 			OurLog.info("Help", "notify_button is null");
 		switch (mode) {
-		case 11:
+		case MainHelpActivity.STATE_MAIN:
 		    setViewVisible(players_button, true);
 		    setViewVisible(sources_button, true);
 			break;
-		case 16:
-		case 17:
-		case 122:
+		case MainHelpActivity.STATE_MAIN_BROWSE_PLUS:
+		case MainHelpActivity.STATE_MAIN_BROWSE_THREE_PLUS:
+		case MainHelpActivity.STATE_MAIN_BROWSE_THREE:
 			setMainStateInVisiblePop();
 			notify_button.setVisibility(View.VISIBLE);
 			notify_button.setText(getResources().getString(R.string.file_source));
@@ -420,7 +421,7 @@ public class MainHelpViewNormal extends LinearLayout {
 			setViewVisible(browse_three_plus, true);
 			disableMainPageButtons();
 			break;
-		case 121:
+		case MainHelpActivity.STATE_MAIN_BROWSE:
 		    setMainStateInVisiblePop();
             notify_button.setVisibility(View.VISIBLE);
             notify_button.setText(getResources().getString(R.string.file_source));
@@ -431,7 +432,7 @@ public class MainHelpViewNormal extends LinearLayout {
 			addBrowseListener();
 			disableMainPageButtons();
 			break;
-		case 13:
+		case MainHelpActivity.STATE_MAIN_PLAYER:
 			setMainStateInVisiblePop();
 			notify_button.setVisibility(View.VISIBLE);
 			notify_button.setText(getResources().getString(R.string.file_player));
@@ -442,7 +443,7 @@ public class MainHelpViewNormal extends LinearLayout {
 			addPlayerListener();
 			disableMainPageButtons();
 			break;
-		case 15:
+		case MainHelpActivity.STATE_MAIN_PLAYER_LIST:
 			setMainStateInVisiblePop();
 			notify_button.setVisibility(View.VISIBLE);
 			notify_button.setText(getResources().getString(R.string.file_player));
@@ -460,7 +461,7 @@ public class MainHelpViewNormal extends LinearLayout {
 			shareListTitleButton.setOnTouchListener(listener);
 			disableMainPageButtons();
 			break;
-		case 14:
+		case MainHelpActivity.STATE_MAIN_LINE:
 			setMainStateInVisiblePop();
 			line_view = inflaterFactory.inflate(R.layout.helpview_normal_line, null);
 			midLayout.removeAllViews();

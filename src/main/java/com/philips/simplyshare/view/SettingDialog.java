@@ -111,8 +111,7 @@ public class SettingDialog extends Dialog implements SettingView.ClickListener
         {
             if (TwonkySDK.localServer == null)
             {
-                String exception = "onLocalServerNameChanged>>>localServer is null";
-                OurLog.error(TAG, exception);
+                OurLog.error(TAG, "onLocalServerNameChanged>>>localServer is null");
                 return;
             }
             String curName = TwonkySDK.localServer.getServerName();
@@ -153,8 +152,7 @@ public class SettingDialog extends Dialog implements SettingView.ClickListener
             // preference is written.
             if (TwonkySDK.localServer == null)
             {
-                String exception = "onDLNASwitch>>>localServer is null";
-                OurLog.error(TAG, exception);
+                OurLog.error(TAG, "onDLNASwitch>>>localServer is null");
                 return;
             }
             else
@@ -205,8 +203,7 @@ public class SettingDialog extends Dialog implements SettingView.ClickListener
     {
         if (TwonkySDK.localServer == null)
         {
-            String exception = "onSharingChanged>>>localServer is null";
-            OurLog.error(TAG, exception);
+            OurLog.error(TAG, "onSharingChanged>>>localServer is null");
             return;
         }
         LocalShareSettings localShareSettings = TwonkySDK.localServer.getCurrentShareSettings();
@@ -324,8 +321,7 @@ public class SettingDialog extends Dialog implements SettingView.ClickListener
     {
         if (TwonkySDK.localServer == null)
         {
-            String exception = "getNetworkName>>>localServer is null";
-            OurLog.error(TAG, exception);
+            OurLog.error(TAG, "getNetworkName>>>localServer is null");
             return null;
         }
 
@@ -340,7 +336,7 @@ public class SettingDialog extends Dialog implements SettingView.ClickListener
     public static final String KEY_SHARING_MUSIC = "KEY_SHARING_MUSIC";
     public static final String KEY_SHARING_VIDEO = "KEY_SHARING_VIDEO";
 
-    public void upddateWifiName()
+    public void updateWifiName()
     {
         if (settingView != null)
         {

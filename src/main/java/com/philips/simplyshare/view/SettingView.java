@@ -117,17 +117,17 @@ public class SettingView extends LinearLayout {
      * The row currently highlighted in pad mode. It is compared by identity so a repeated click on
      * the same row does nothing.
      */
-    private View tempView;
+    private View highlightedView;
     Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             // Before the list has laid out, getChildAt(0) is null and no highlight is applied. The
             // 300 ms delay in findViews gives layout time to finish.
-            tempView = optionsListView.getChildAt(0);
+            highlightedView = optionsListView.getChildAt(0);
             removeMessages(0);
-            if (tempView != null && isPad) {
-                tempView.setBackgroundResource(R.drawable.settingview_button_bg);
+            if (highlightedView != null && isPad) {
+                highlightedView.setBackgroundResource(R.drawable.settingview_button_bg);
             }
             super.handleMessage(msg);
         }
@@ -404,12 +404,12 @@ public class SettingView extends LinearLayout {
                     break;
             }
             // Pad mode only: this moves the highlight from the previous row to the clicked one.
-            if (tempView != view && isPad) {
+            if (highlightedView != view && isPad) {
                 view.setBackgroundResource(R.drawable.settingview_button_bg);
-                if (tempView != null) {
-                    tempView.setBackgroundDrawable(null);
+                if (highlightedView != null) {
+                    highlightedView.setBackgroundDrawable(null);
                 }
-                tempView = view;
+                highlightedView = view;
             }
         }
 

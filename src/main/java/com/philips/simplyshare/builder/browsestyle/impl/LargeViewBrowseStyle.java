@@ -68,7 +68,7 @@ public class LargeViewBrowseStyle extends BrowseStyleBuilder {
                             && view instanceof LargeViewGalleryLayout) {
                         // The selection is applied 2 s after the content is ready, so about 12 s
                         // at most pass between start and selection.
-                        hand.sendEmptyMessageDelayed(0, 2 * 1000);
+                        selectionHandler.sendEmptyMessageDelayed(0, 2 * 1000);
                         break;
                     } else {
                         if (System.currentTimeMillis() - startThreadTime < 10 * 1000) {
@@ -91,7 +91,7 @@ public class LargeViewBrowseStyle extends BrowseStyleBuilder {
      * This Handler is built without a Looper argument, so messages run on the thread that
      * constructed this builder, and that thread must have a Looper.
      */
-    Handler hand = new Handler() {
+    Handler selectionHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             ((LargeViewGalleryLayout) view).setSelection(
