@@ -266,7 +266,7 @@ public class tm_dms_cp_j {
             // Only the lookup holds the lock. The listener runs outside it, so a slow listener
             // does not block registration on other threads. A listener unregistered right after
             // the lookup can still receive this one event.
-            listener = (callbackListeners.get(nDmscpContext));
+            listener = callbackListeners.get(nDmscpContext);
         }
         if (listener != null) {
             listener.statusCallback(nDmscpContext, nCallbackType, strReserved);
@@ -274,33 +274,33 @@ public class tm_dms_cp_j {
     }
 
 /* registerProgressCallback JNI WRAPPER */
-    public static int tm_dmscp_register_progress_callback_j(int releaseId, tm_nmc_progressListenerInterface clientListener, int interval) {
+    public static int tm_dmscp_register_progress_callback_j(int nDmscpContext, tm_nmc_progressListenerInterface clientListener, int interval) {
         // Same contract as tm_dmscp_register_callback_j, but the listener is kept by
         // tm_nmc_common_j and interval goes to the native side.
         int result;
         if (clientListener != null) {
             //register callback
-            tm_nmc_common_j.registerProgressListener(releaseId, clientListener);
+            tm_nmc_common_j.registerProgressListener(nDmscpContext, clientListener);
             //register with native side
-            result = tm_dmscp_register_progress_callback(releaseId, interval);
+            result = tm_dmscp_register_progress_callback(nDmscpContext, interval);
             if (0 != result) {
                 //registration with native side failed. abort.
-                tm_nmc_common_j.unregisterProgressListener(releaseId);
+                tm_nmc_common_j.unregisterProgressListener(nDmscpContext);
             }
         } else {
             //unregister from native side
             //note: we want to always remove us as a listener, regardless of the result.
-            tm_nmc_common_j.unregisterProgressListener(releaseId);
+            tm_nmc_common_j.unregisterProgressListener(nDmscpContext);
             // Unlike the status callback, here the Java listener is dropped before the native
             // unregister call.
-            result = tm_dmscp_unregister_progress_callback(releaseId);
+            result = tm_dmscp_unregister_progress_callback(nDmscpContext);
         }
         return result;
     }
 
     //progress callbacks
-    static native int tm_dmscp_register_progress_callback(int releaseId, int interval);
+    static native int tm_dmscp_register_progress_callback(int nDmscpContext, int interval);
 
-    static native int tm_dmscp_unregister_progress_callback(int releaseId);
+    static native int tm_dmscp_unregister_progress_callback(int nDmscpContext);
 
 }
